@@ -1,0 +1,86 @@
+package com.norsadex.alarm;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welrilor.jtzuo.About;
+import com.welrilor.jtzuo.ThingDatabase;
+
+/**
+ * Shows the ringing alarm: plays the chosen sound and offers dismiss, snooze or reschedule buttons
+ * depending on whether this ring came from a stored alarm or a snooze.
+ */
+public class AlarmAlert extends AppCompatActivity {
+
+	MediaPlayer player = null;
+	ThingDatabase db;
+
+	private String phone_prefs_key = "MAP_ALARM_MP3_NAME";
+	private final String phone_prefs_name = "MAP_SHARE_LOGIN_TAG";
+
+	/**
+	 * Static, so it must be set through setCallback before a stored alarm rings; otherwise
+	 * onSchedule below is called on null.
+	 */
+	private static AlarmCallback callback;
+
+	public AlarmAlert() {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Here we play the alarm and display some info in a dialog.
+		super.onCreate(savedInstanceState);
+
+		// 获取闹钟声音
+		SharedPreferences shareal_prefs = this.getSharedPreferences(phone_prefs_name, Context.MODE_PRIVATE);
+		String mp3Name = shareal_prefs.getString(phone_prefs_key, "");
+		// An empty stored name falls back to the raw resource named "alarm".
+		if(mp3Name.length() == 0)
+			mp3Name = "alarm";
+
+		int mp3ID = About.getRawResourceId(mp3Name);
+		player = MediaPlayer.create(this, mp3ID);
+
+		player.start();
+		// 显示提醒信息
+		String message = getIntent().getStringExtra("msg2");
+		final int sqliteID = getIntent().getIntExtra("sqliteID", 0);
+		final int thingID = getIntent().getIntExtra("thingID", 0);
+		int alarmtype = getIntent().getIntExtra("alarmtype", 0);
+
+		// Type 0 means a stored alarm; snoozes arrive as type 1 and do not touch the database.
+		if (alarmtype == 0) { //only if the alarm was not a snooze one, meaning it was set through the database
+			//set it dirty
+			db = new ThingDatabase(this);
+			db.open();
+			db.markThingDirty(sqliteID, thingID);
+			db.close();
+
+			// Called after the database is closed, with type 0.
+			callback.onSchedule(sqliteID, thingID, 0);
+		}
+		String shownMessage = "\t\t\t\t" + message;
+		if (alarmtype == 0) //only if the alarm was not a snooze one, meaning it was set through the database
+		{
+			new AlertDialog.Builder(this).setIcon(2131165281).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlarmListener(this)).setNeutralButton("10分钟后响", new SnoozeTenMinutesListener(this, message, sqliteID, thingID)).setPositiveButton("明天此时响", new TomorrowAlarmListener(this, message, sqliteID, thingID)).show();
+		}
+		else
+		{
+			// A snooze offers only dismiss or another ten-minute snooze, never the next-day
+			// option.
+			new AlertDialog.Builder(this).setIcon(2131165281).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlertListener(this)).setPositiveButton("10分钟后响", new SnoozeAndCloseListener(this, message, sqliteID, thingID)).show();
+		}
+
+	}
+
+	public static void setCallback(AlarmCallback scall) {
+		callback = scall;
+	}
+
+}

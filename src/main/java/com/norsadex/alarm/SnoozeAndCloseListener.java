@@ -1,0 +1,55 @@
+package com.norsadex.alarm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.Calendar;
+import java.util.Random;
+
+/**
+ * Snooze button of the snooze dialog; schedules another ten-minute ring, again as type 1.
+ */
+class SnoozeAndCloseListener implements DialogInterface.OnClickListener {
+
+    SnoozeAndCloseListener(AlarmAlert _where, String _msg, int _id, int _thingID) {
+        this.activity = _where;
+        this.msg = _msg;
+        this.sqliteId = _id;
+        this.thingId = _thingID;
+    }
+
+    final AlarmAlert activity;
+    final String msg;
+    final int sqliteId;
+    final int thingId;
+
+    @Override
+    public void onClick(DialogInterface diag, int arg1) {
+        activity.player.stop();
+
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
+        c.add(Calendar.MINUTE, 10);
+
+
+        Intent myIntent = new Intent(activity, RingAlarm.class); // Calling RingAlarm.class
+        myIntent.putExtra("msg", msg);
+        myIntent.putExtra("sqliteID", sqliteId);
+        myIntent.putExtra("thingID", thingId);
+        myIntent.putExtra("alarmtype", 1);
+
+        // Random request code in 0 to 49,999,999 so the snooze does not overwrite another pending
+        // intent.
+        int id = new Random().nextInt(50000000);
+
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager Alarm_Manager;
+        Alarm_Manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        Alarm_Manager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.welrilor.jtzuo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+class CancelClickListener2 implements View.OnClickListener {
+    final Zhouqizuo zhouqizuo;
+
+    CancelClickListener2(Zhouqizuo zhouqizuo) {
+        this.zhouqizuo = zhouqizuo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        zhouqizuo.resultIntent = new Intent(zhouqizuo, MainActivity.class);
+        zhouqizuo.setResult(Activity.RESULT_CANCELED, zhouqizuo.resultIntent);
+        zhouqizuo.finish();
+    }
+}

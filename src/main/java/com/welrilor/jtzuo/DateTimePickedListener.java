@@ -1,0 +1,20 @@
+package com.welrilor.jtzuo;
+
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
+
+import java.util.Date;
+
+// SelectDateTimeActivity 的日期时间选定监听
+class DateTimePickedListener implements SingleDateAndTimePicker.a_2 {
+	final SelectDateTimeActivity activity;
+	
+	DateTimePickedListener(SelectDateTimeActivity activity1) {
+		activity = activity1;
+	}
+	
+	@Override
+	public void a(String displayed, Date selected) {
+		activity.selectedDate = selected;
+		activity.routeDate(displayed);
+	}
+}

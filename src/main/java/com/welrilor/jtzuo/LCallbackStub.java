@@ -1,0 +1,26 @@
+package com.welrilor.jtzuo;
+
+import com.welrilor.jtzuo.tools.LoadCallback;
+
+/**
+ * Load callback that ignores both success and error.
+ */
+class LCallbackStub
+    implements LoadCallback
+{
+    final DeleteRecordListener params;
+
+    LCallbackStub(DeleteRecordListener deleterecordlistener)
+    {
+        params = deleterecordlistener;
+    }
+
+    @Override
+    public void onError(Exception exception) {
+    }
+
+    @Override
+    public void onSuccess(String s)
+    {
+    }
+}

@@ -1,0 +1,27 @@
+package com.welrilor.jtzuo;
+
+import com.welrilor.jtzuo.tools.LoadCallback;
+
+/**
+ * Load callback that ignores both success and error.
+ */
+class MainActivityCallbackStub
+    implements LoadCallback
+{
+
+    final MainActivity activity;
+
+    MainActivityCallbackStub(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public void onError(Exception exception) {
+    }
+
+    @Override
+    public void onSuccess(String s)
+    {
+    }
+}

@@ -1,0 +1,40 @@
+package com.welrilor.jtzuo;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
+
+import java.util.Date;
+
+public class SelectDateTimeActivity extends AppCompatActivity {
+    int fromMode = 0;
+	Date selectedDate;
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.select_date_time);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+        	fromMode = bundle.getInt("MAP_SELECT_DATE_TIME_FROM", 0);
+        }
+
+        SingleDateAndTimePicker dateTimePicker = (SingleDateAndTimePicker) findViewById(R.id.datetime_picker);
+        dateTimePicker.a(new DateTimePicked(this));
+
+        Button btnSure = (Button) findViewById(R.id.date_time_ok);
+        Button btnCancel = (Button) findViewById(R.id.date_time_cancel);
+
+        btnSure.setOnClickListener(new ConfirmDateTimeClickListener(this));
+        btnCancel.setOnClickListener(new CancelDateTimeClickListener(this));
+    }
+
+    private void showToast(String info) {
+        Toast.makeText(SelectDateTimeActivity.this, info, Toast.LENGTH_SHORT).show();
+    }
+}

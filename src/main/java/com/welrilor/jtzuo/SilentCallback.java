@@ -1,0 +1,19 @@
+package com.welrilor.jtzuo;
+
+import com.welrilor.jtzuo.tools.LoadCallback;
+
+class SilentCallback implements LoadCallback {
+	final MainActivity activity;
+
+	SilentCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+	}
+
+	@Override
+	public void onSuccess(String response) {
+	}
+}

@@ -1,0 +1,56 @@
+package com.welrilor.jtzuo;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welrilor.jtzuo.ui.Login;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SyncHandler extends Handler {
+	final MainActivity activity;
+
+	SyncHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.isNetConnected = msg.getData().getBoolean("isNetCon");
+		if (activity.isNetConnected && !activity.isSyncing) {
+			activity.rowCount = MainActivity.thingList.length();
+			int i, rowCount = activity.rowCount;
+			for (i = 0; i < rowCount; i++) {
+				try {
+					JSONObject obj = MainActivity.thingList.getJSONObject(i);
+					if (obj.getInt("thing_id") == 0) {// 有新建的没有同步保存，则out
+						break;
+					}
+					if (obj.getInt("syn") == 0) {// 有新事项需要同步，则out
+						break;
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			if (i < rowCount) {// out表示有新建的没有同步保存
+				activity.isSyncing = true;
+			}
+			if (!activity.isSyncing && i == activity.rowCount) {
+				activity.dbHelper.open();
+				activity.unsyncedCursor = activity.dbHelper.queryUnsynced(Integer.parseInt(Login.userId));
+				activity.unsyncedCount = activity.unsyncedCursor.getCount();
+				if (activity.unsyncedCount > 0) {
+					activity.isSyncing = true;
+				}
+			}
+			if (activity.isSyncing) {
+				activity.syncIcon.setImageResource(R.drawable.sync);
+				activity.syncIcon.startAnimation(activity.syncAnimation);
+				new Thread(activity.new SyncTask()).start();
+			}
+		}
+	}
+}

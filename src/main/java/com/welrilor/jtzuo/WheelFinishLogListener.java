@@ -1,0 +1,21 @@
+package com.welrilor.jtzuo;
+
+import android.util.Log;
+
+import com.welrilor.jtzuo.wheelview.WheelView;
+
+/**
+ * Logs each wheel selection; it changes no state.
+ */
+class WheelFinishLogListener implements WheelView.OnWheelSelectedListener {
+    final Zhouqizuo zhouqizuo;
+
+    WheelFinishLogListener(Zhouqizuo zhouqizuo) {
+        this.zhouqizuo = zhouqizuo;
+    }
+
+    @Override
+    public void onItemSelected(int selectedIndex, String item) {
+        Log.d(Zhouqizuo.TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
+    }
+}

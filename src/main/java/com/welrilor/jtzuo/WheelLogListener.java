@@ -1,0 +1,18 @@
+package com.welrilor.jtzuo;
+
+import android.util.Log;
+
+import com.welrilor.jtzuo.wheelview.WheelView;
+
+class WheelLogListener implements WheelView.OnWheelSelectedListener {
+    final Zhouqizuo owner;
+
+    WheelLogListener(Zhouqizuo owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(int selectedIndex, String item) {
+        Log.d(Zhouqizuo.TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
+    }
+}

@@ -1,0 +1,18 @@
+package com.welrilor.jtzuo;
+
+import android.util.Log;
+
+import com.welrilor.jtzuo.wheelview.WheelView;
+
+class WheelLogListener2 implements WheelView.OnWheelSelectedListener {
+    final Zhouqizuo zhouqizuo;
+
+    WheelLogListener2(Zhouqizuo zhouqizuo) {
+        this.zhouqizuo = zhouqizuo;
+    }
+
+    @Override
+    public void onSelected(int selectedIndex, String item) {
+        Log.d(Zhouqizuo.logTag, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
+    }
+}
