@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welrilor.jtzuo.config.DailyLimit;
 import com.welrilor.jtzuo.tools.HttpPoster;
-import com.welrilor.jtzuo.tools.NameValuePair;
+import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 
 import java.text.SimpleDateFormat;
@@ -399,38 +399,38 @@ public class AddJtzuo extends AppCompatActivity {
     }
 
     void uploadRecord(int insertId) {
-        List params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("editor1", content));
+        List params = new ArrayList<ParamPair>();
+        params.add(new ParamPair("editor1", content));
         if (isNew) {
-            params.add(new NameValuePair("editid", "0")); //insert
-            params.add(new NameValuePair("createyear", Integer.toString(createYear)));
-            params.add(new NameValuePair("createmonth", Integer.toString(createMonth)));
-            params.add(new NameValuePair("createday", Integer.toString(createDay)));
-            params.add(new NameValuePair("status", "0"));
+            params.add(new ParamPair("editid", "0")); //insert
+            params.add(new ParamPair("createyear", Integer.toString(createYear)));
+            params.add(new ParamPair("createmonth", Integer.toString(createMonth)));
+            params.add(new ParamPair("createday", Integer.toString(createDay)));
+            params.add(new ParamPair("status", "0"));
         } else {
-            params.add(new NameValuePair("editid", Integer.toString(thingId))); //update
+            params.add(new ParamPair("editid", Integer.toString(thingId))); //update
         }
-        params.add(new NameValuePair("lastedityear", Integer.toString(lastEditYear)));
-        params.add(new NameValuePair("lasteditmonth", Integer.toString(lastEditMonth)));
-        params.add(new NameValuePair("lasteditday", Integer.toString(lastEditDay)));
-        params.add(new NameValuePair("lastedithour", Integer.toString(lastEditHour)));
-        params.add(new NameValuePair("lasteditminute", Integer.toString(lastEditMinute)));
-        params.add(new NameValuePair("unitid", Integer.toString(selectedSegment)));
-        params.add(new NameValuePair("lineyear", Integer.toString(lineYear)));
-        params.add(new NameValuePair("linemonth", Integer.toString(lineMonth)));
-        params.add(new NameValuePair("lineday", Integer.toString(lineDay)));
-        params.add(new NameValuePair("linehour", Integer.toString(lineHour)));
-        params.add(new NameValuePair("lineminute", Integer.toString(lineMinute)));
-        params.add(new NameValuePair("lineweek", Integer.toString(lineWeek)));
-        params.add(new NameValuePair("categoryid", Integer.toString(categoryId)));
-        params.add(new NameValuePair("alarmyear", Integer.toString(alarmYear)));
-        params.add(new NameValuePair("alarmmonth", Integer.toString(alarmMonth)));
-        params.add(new NameValuePair("alarmday", Integer.toString(alarmDay)));
-        params.add(new NameValuePair("alarmhour", Integer.toString(alarmHour)));
-        params.add(new NameValuePair("alarmminute", Integer.toString(alarmMinute)));
-        params.add(new NameValuePair("alarmweek", Integer.toString(alarmWeek)));
-        params.add(new NameValuePair("zqztype", "0"));
-        params.add(new NameValuePair("zqzpara", "0"));
+        params.add(new ParamPair("lastedityear", Integer.toString(lastEditYear)));
+        params.add(new ParamPair("lasteditmonth", Integer.toString(lastEditMonth)));
+        params.add(new ParamPair("lasteditday", Integer.toString(lastEditDay)));
+        params.add(new ParamPair("lastedithour", Integer.toString(lastEditHour)));
+        params.add(new ParamPair("lasteditminute", Integer.toString(lastEditMinute)));
+        params.add(new ParamPair("unitid", Integer.toString(selectedSegment)));
+        params.add(new ParamPair("lineyear", Integer.toString(lineYear)));
+        params.add(new ParamPair("linemonth", Integer.toString(lineMonth)));
+        params.add(new ParamPair("lineday", Integer.toString(lineDay)));
+        params.add(new ParamPair("linehour", Integer.toString(lineHour)));
+        params.add(new ParamPair("lineminute", Integer.toString(lineMinute)));
+        params.add(new ParamPair("lineweek", Integer.toString(lineWeek)));
+        params.add(new ParamPair("categoryid", Integer.toString(categoryId)));
+        params.add(new ParamPair("alarmyear", Integer.toString(alarmYear)));
+        params.add(new ParamPair("alarmmonth", Integer.toString(alarmMonth)));
+        params.add(new ParamPair("alarmday", Integer.toString(alarmDay)));
+        params.add(new ParamPair("alarmhour", Integer.toString(alarmHour)));
+        params.add(new ParamPair("alarmminute", Integer.toString(alarmMinute)));
+        params.add(new ParamPair("alarmweek", Integer.toString(alarmWeek)));
+        params.add(new ParamPair("zqztype", "0"));
+        params.add(new ParamPair("zqzpara", "0"));
 
         HttpPoster.post("http://www.notes.example/api/save.php", params, Login.sessionId,
                 new ThingUpdateCallback(this, insertId));

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.welrilor.jtzuo.tools.HttpPoster;
-import com.welrilor.jtzuo.tools.PostParam;
+import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 
 import java.util.ArrayList;
@@ -46,11 +46,11 @@ class AdviceSubmitClickListener implements View.OnClickListener {
                 String m = Integer.toString(c.get(Calendar.MONTH) + 1);
                 String d = Integer.toString(c.get(Calendar.DAY_OF_MONTH));
 
-                List<PostParam> params = new ArrayList<>();
-                params.add( new PostParam("editor1", about.pendingName));
-                params.add( new PostParam("thingyear", y) );
-                params.add( new PostParam("thingmonth", m) );
-                params.add( new PostParam("thingday", d) );
+                List<ParamPair> params = new ArrayList<>();
+                params.add( new ParamPair("editor1", about.pendingName));
+                params.add( new ParamPair("thingyear", y) );
+                params.add( new ParamPair("thingmonth", m) );
+                params.add( new ParamPair("thingday", d) );
                 // The result arrives later through SaveResultCallback; this method returns before
                 // the server answers.
                 HttpPoster.post( "http://www.feedback.example/api/saveadvice.php", params, Login.userName, new SaveResultCallback(this));

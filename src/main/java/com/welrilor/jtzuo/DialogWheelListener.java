@@ -16,7 +16,7 @@ class DialogWheelListener implements WheelView.OnWheelSelectedListener {
     }
 
     @Override
-    public void onSelected(int selectedIndex, String item) {
+    public void onItemSelected(int selectedIndex, String item) {
         Log.d(Zhouqizuo.TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.welrilor.jtzuo.tools.HttpPoster;
-import com.welrilor.jtzuo.tools.NameValuePair;
+import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			int itemThingId = menuListener.owner.getThingId(menuListener.owner.getDataIndex(menuListener.position));
 			int unitFlag = menuListener.owner.getUnitId(menuListener.owner.getDataIndex(menuListener.position));
 			if (menuListener.owner.mainActivity.isNetworkAvailable()) {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new NameValuePair("thingid", Integer.toString(itemThingId)));
-				HttpPoster.post("http://www.todo.example/jz/highlighttr.php", params, Login.sessionCookie,
+				List<ParamPair> params = new ArrayList<ParamPair>();
+				params.add(new ParamPair("thingid", Integer.toString(itemThingId)));
+				HttpPoster.post("http://www.todo.example/jz/highlighttr.php", params, Login.sessionId,
 						new HighlightCallback(this, itemThingId, nextFlag));
 			} else {
 				menuListener.owner.mainActivity.dbHelper.open();

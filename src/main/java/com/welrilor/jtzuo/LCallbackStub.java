@@ -16,7 +16,7 @@ class LCallbackStub
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 
     @Override

@@ -21,7 +21,7 @@ class LoginToggleListener implements CompoundButton.OnCheckedChangeListener {
 
         // A new helper is built on every toggle from the current login fields, replacing the
         // previous one.
-        about.helper = new CycleNotification(about, about.jtzuoNum, Login.userId, Login.userName, Login.userToken);
+        about.helper = new CycleNotification(about, about.jtzuoNum, Login.userId, Login.sessionId, Login.unitId);
 
         if (isChecked) {
             about.helper.show();

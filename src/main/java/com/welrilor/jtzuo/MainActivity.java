@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 //登出
                 if (isNetworkConnected() == true) {
                     List<ParamPair> params2 = new ArrayList<>();
-                    HttpPoster.postAsync("http://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new SilentCallback(this));
+                    HttpPoster.post("http://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new SilentCallback(this));
                 }
 
                 //清除用户保存的密码
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             } else {
                 params.add(new ParamPair("categoryid", Integer.toString(15)));
             }
-            HttpPoster.postAsync("http://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new AlarmSyncCallback(this));
+            HttpPoster.post("http://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new AlarmSyncCallback(this));
         } else {
             dbHelper.open();
             if (enabled) {
@@ -1220,7 +1220,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         params.add(new ParamPair("thingid", Integer.toString(targetThingId)));
         params.add(new ParamPair("thingorder", Integer.toString(targetOrder)));
         params.add(new ParamPair("unitid", Integer.toString(selectedSegment)));
-        HttpPoster.postAsync("http://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MoveToTopCallback(this));
+        HttpPoster.post("http://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MoveToTopCallback(this));
     }
 
     public void confirmDelete(View view, int number, int deleteThingId, int deleteRowId) {

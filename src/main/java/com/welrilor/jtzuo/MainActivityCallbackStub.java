@@ -17,7 +17,7 @@ class MainActivityCallbackStub
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 
     @Override

@@ -15,7 +15,7 @@ class SaveResultCallback implements LoadCallback {
 	}
 	
 	@Override
-	public void onError(Exception e) {
+	public void onFailure(Exception e) {
 	}
 	
 	@Override

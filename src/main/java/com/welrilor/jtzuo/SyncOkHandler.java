@@ -86,7 +86,7 @@ class SyncOkHandler extends Handler {
 				CycleNotification.sessionId = Login.userId;
 				if (ret == 0) {
 					CycleNotification mNotification = new CycleNotification(activity, activity.rowCount,
-							Login.userId, Login.sessionCookie, Login.userName);
+							Login.userId, Login.sessionId, Login.userName);
 					mNotification.show();
 				}
 			}

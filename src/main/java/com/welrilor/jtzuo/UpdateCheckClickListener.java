@@ -20,7 +20,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (activity.isNetworkAvailable()) {
 			HttpPoster.post("http://www.taskserver.example/jz/getnewestversion.php",
-					new ArrayList<>(), Login.token,
+					new ArrayList<>(), Login.sessionId,
 					new VersionResponseCallback(this));
 		} else {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(

@@ -19,7 +19,7 @@ class VersionResponseCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void onFailure(Exception e) {
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class WheelLogListener2 implements WheelView.OnWheelSelectedListener {
     }
 
     @Override
-    public void onSelected(int selectedIndex, String item) {
+    public void onItemSelected(int selectedIndex, String item) {
         Log.d(Zhouqizuo.logTag, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
     }
 }
