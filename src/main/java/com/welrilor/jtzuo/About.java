@@ -67,7 +67,7 @@ public class About extends AppCompatActivity  {
             setSupportActionBar(toolbar);
             final ActionBar actionBar = getSupportActionBar();
             // Must run after setSupportActionBar, or getSupportActionBar returns null.
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         //加载所有控件
@@ -231,7 +231,7 @@ public class About extends AppCompatActivity  {
     /**
      * These handlers are created with the activity and keep a reference to it.
      */
-    Handler uiHandler = new AboutUiHandler(this);
+    Handler uiHandler = new AdviceSaveHandler(this);
     CycleNotification helper;
     AlertDialog dialog;
     int resultFlag;
@@ -242,7 +242,7 @@ public class About extends AppCompatActivity  {
     String valueX;
     String valueY;
 
-    Handler timerHandler = new AboutTimerHandler(this);
+    Handler timerHandler = new VersionCheckHandler(this);
 
     String pendingName;
     private int defaultState=1;

@@ -189,7 +189,7 @@ public class AddJtzuo extends AppCompatActivity {
         Log.d("print", "addjtzuo oncreate,enter");
         ImageView jtzuoLogo = (ImageView) findViewById(R.id.dropdown2_jtzuopic);
         setSupportActionBar(toolbar);
-        k().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         dropdownNum = getIntent().getExtras().getInt("MAP_JTZUONUM", 0);
 
         lineDateView = (TextView) findViewById(R.id.dropdown2_date);
@@ -199,7 +199,7 @@ public class AddJtzuo extends AppCompatActivity {
         calendar = Calendar.getInstance();
         setLineDate(0, 0, 0);
 
-        dailyLimit = DailyLimit.normal;
+        dailyLimit = DailyLimit.normalLimit;
         contentEdit = (EditText) findViewById(R.id.dropdown2_edit);
         contentEdit.setFocusable(true);
         contentEdit.requestFocus();
@@ -247,7 +247,7 @@ public class AddJtzuo extends AppCompatActivity {
                 int tempMonth = calendar.get(Calendar.MONTH) + 1;
                 int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
                 if (tempYear < outDateYear || (tempYear == outDateYear && tempMonth < outDateMonth) || (tempYear == outDateYear && tempMonth == outDateMonth && tempDay <= outDateDay)) {
-                    dailyLimit = DailyLimit.extended;
+                    dailyLimit = DailyLimit.extendedLimit;
                 }
 
                 if (currentDrop > dailyLimit) {
@@ -436,7 +436,7 @@ public class AddJtzuo extends AppCompatActivity {
                 new ThingUpdateCallback(this, insertId));
     }
 
-    private boolean insertRecord(int syn, int thingId, int lastEditId, int thingorder) {
+    boolean insertRecord(int syn, int thingId, int lastEditId, int thingorder) {
         return recordStore.updateThingOrder(syn, thingId, lastEditId, thingorder);
     }
 

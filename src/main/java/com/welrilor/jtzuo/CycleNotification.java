@@ -108,7 +108,7 @@ public class CycleNotification {
 
     public void show() {
         Intent notificationIntent = new Intent(context,
-                MusicPlayerActivity.class);
+                Login.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 3,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;

@@ -15,6 +15,6 @@ class DateTimePickedListener implements SingleDateAndTimePicker.a_2 {
 	@Override
 	public void a(String displayed, Date selected) {
 		activity.selectedDate = selected;
-		activity.routeDate(displayed);
+		activity.showToast(displayed);
 	}
 }

@@ -20,8 +20,8 @@ class HighlightCallback implements LoadCallback {
 
 	@Override
 	public void onSuccess(String response) {
-		owner.menuListener.owner.mainActivity.dbHelper.open();
-		owner.menuListener.owner.mainActivity.dbHelper.updateHighlight(0, thingId, unitFlag, 1, Integer.parseInt(Login.userId));
-		owner.menuListener.owner.mainActivity.dbHelper.close();
+		owner.menuListener.owner.activity.dbHelper.open();
+		owner.menuListener.owner.activity.dbHelper.setStatusFlag1(0, thingId, unitFlag, 1, Integer.parseInt(Login.userId));
+		owner.menuListener.owner.activity.dbHelper.close();
 	}
 }

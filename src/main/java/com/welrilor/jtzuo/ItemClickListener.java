@@ -25,27 +25,27 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (menuListener.owner.mainActivity.popupWindow != null && menuListener.owner.mainActivity.popupWindow.isShowing()) {
-			menuListener.owner.mainActivity.popupWindow.dismiss();
+		if (menuListener.owner.activity.popupWindow != null && menuListener.owner.activity.popupWindow.isShowing()) {
+			menuListener.owner.activity.popupWindow.dismiss();
 		}
 		switch (position) {
 		case 0:
 			JSONObject jObj = null;
 			int categoryId = 0;
 			try {
-				jObj = MainActivity.thingList.getJSONObject(menuListener.owner.getDataIndex(menuListener.position));
+				jObj = MainActivity.thingsArray.getJSONObject(menuListener.owner.getThingIndex(menuListener.position));
 				categoryId = jObj.getInt("category_id");
 			} catch (JSONException e1) {
 				categoryId = 0;
 			}
 			if (14 == categoryId || 16 == categoryId || 20 == categoryId) {
 				try {
-					menuListener.owner.mainActivity.selectedThingId = jObj.getInt("thing_id");
-					menuListener.owner.mainActivity.selectedLocalId = jObj.getInt("_id");
+					menuListener.owner.activity.thingId = jObj.getInt("thing_id");
+					menuListener.owner.activity.rowId = jObj.getInt("_id");
 				} catch (JSONException e) {
-					menuListener.owner.mainActivity.selectedLocalId = 0;
+					menuListener.owner.activity.rowId = 0;
 				}
-				menuListener.owner.mainActivity.openCycleEditor();
+				menuListener.owner.activity.cancelCurrentAlarm();
 			}
 			int thingId = 0;
 			int myThingId = 0;
@@ -55,67 +55,67 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			} catch (JSONException e) {
 				myThingId = 0;
 			}
-			menuListener.owner.mainActivity.showItemDetail(menuListener.anchorView, menuListener.position+1, myThingId, thingId);
+			menuListener.owner.activity.confirmDelete(menuListener.anchorView, menuListener.position+1, myThingId, thingId);
 			break;
 		case 1:
 			int nextFlag;
-			int oldHighlight = menuListener.owner.getHighlight(menuListener.owner.getDataIndex(menuListener.position));
+			int oldHighlight = menuListener.owner.getHighlightFlag(menuListener.owner.getThingIndex(menuListener.position));
 			if (oldHighlight == 1) {
 				nextFlag = 0;
-				menuListener.owner.setHighlight(menuListener.owner.getDataIndex(menuListener.position), 0);
+				menuListener.owner.setHighlightStatus(menuListener.owner.getThingIndex(menuListener.position), 0);
 				menuListener.anchorView.setBackgroundResource(R.drawable.item_selector);
 			} else {
 				nextFlag = 1;
-				menuListener.owner.setHighlight(menuListener.owner.getDataIndex(menuListener.position), 1);
+				menuListener.owner.setHighlightStatus(menuListener.owner.getThingIndex(menuListener.position), 1);
 				menuListener.anchorView.setBackgroundResource(R.drawable.item_designed);
 			}
-			int itemThingId = menuListener.owner.getThingId(menuListener.owner.getDataIndex(menuListener.position));
-			int unitFlag = menuListener.owner.getUnitId(menuListener.owner.getDataIndex(menuListener.position));
-			if (menuListener.owner.mainActivity.isNetworkAvailable()) {
+			int itemThingId = menuListener.owner.getThingId(menuListener.owner.getThingIndex(menuListener.position));
+			int unitFlag = menuListener.owner.getRowId(menuListener.owner.getThingIndex(menuListener.position));
+			if (menuListener.owner.activity.isNetworkConnected()) {
 				List<ParamPair> params = new ArrayList<ParamPair>();
 				params.add(new ParamPair("thingid", Integer.toString(itemThingId)));
 				HttpPoster.post("http://www.todo.example/jz/highlighttr.php", params, Login.sessionId,
 						new HighlightCallback(this, itemThingId, nextFlag));
 			} else {
-				menuListener.owner.mainActivity.dbHelper.open();
-				menuListener.owner.mainActivity.dbHelper.updateHighlight(unitFlag, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
-				menuListener.owner.mainActivity.dbHelper.close();
+				menuListener.owner.activity.dbHelper.open();
+				menuListener.owner.activity.dbHelper.setStatusFlag1(unitFlag, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
+				menuListener.owner.activity.dbHelper.close();
 			}
 			break;
 		case 2:
-			if (menuListener.owner.mainActivity.isNetworkAvailable()) {
-				int dateValue = menuListener.owner.getThingId(menuListener.owner.getDataIndex(menuListener.position));
-				int gpsFlag = menuListener.owner.getTopFlag(menuListener.owner.getDataIndex(menuListener.position));
-				menuListener.owner.mainActivity.pinToTop(menuListener.anchorView, menuListener.position+1, dateValue, gpsFlag,
-						menuListener.owner.getDataIndex(menuListener.position));
+			if (menuListener.owner.activity.isNetworkConnected()) {
+				int dateValue = menuListener.owner.getThingId(menuListener.owner.getThingIndex(menuListener.position));
+				int gpsFlag = menuListener.owner.getThingOrder(menuListener.owner.getThingIndex(menuListener.position));
+				menuListener.owner.activity.moveThingToTop(menuListener.anchorView, menuListener.position+1, dateValue, gpsFlag,
+						menuListener.owner.getThingIndex(menuListener.position));
 			} else {
-				Toast toast = Toast.makeText(menuListener.owner.mainActivity.getApplicationContext(), "必须联网才可以进行置顶操作！", Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(menuListener.owner.activity.getApplicationContext(), "必须联网才可以进行置顶操作！", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			break;
 		case 3:
-			menuListener.owner.mainActivity.selectedIndex = menuListener.owner.getDataIndex(menuListener.position);
+			menuListener.owner.activity.editIndex = menuListener.owner.getThingIndex(menuListener.position);
 			int categoryId2 = 0;
 			try {
-				JSONObject obj3 = MainActivity.thingList.getJSONObject(menuListener.owner.mainActivity.selectedIndex);
-				menuListener.owner.mainActivity.selectedContent = (String) obj3.get("content");
-				menuListener.owner.mainActivity.selectedThingId = obj3.getInt("thing_id");
+				JSONObject obj3 = MainActivity.thingsArray.getJSONObject(menuListener.owner.activity.editIndex);
+				menuListener.owner.activity.alarmMessage = (String) obj3.get("content");
+				menuListener.owner.activity.thingId = obj3.getInt("thing_id");
 				categoryId2 = obj3.getInt("category_id");
-				menuListener.owner.mainActivity.selectedLocalId = obj3.getInt("_id");
+				menuListener.owner.activity.rowId = obj3.getInt("_id");
 			} catch (JSONException e) {
-				menuListener.owner.mainActivity.selectedLocalId = 0;
+				menuListener.owner.activity.rowId = 0;
 			}
 			if (20 != categoryId2) {
 				if (14 == categoryId2 || 16 == categoryId2) {
-					menuListener.owner.mainActivity.setEditMode(false);
-					menuListener.owner.mainActivity.openCycleEditor();
+					menuListener.owner.activity.saveAlarmState(false);
+					menuListener.owner.activity.cancelCurrentAlarm();
 				} else {
 					Intent inten = new Intent();
-					inten.setClass(menuListener.owner.mainActivity, SelectDateTimeActivity.class);
+					inten.setClass(menuListener.owner.activity, SelectDateTimeActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("MAP_SELECT_DATE_TIME_FROM", 2);
 					inten.putExtras(bundle);
-					menuListener.owner.mainActivity.startActivityForResult(inten, 202);
+					menuListener.owner.activity.startActivityForResult(inten, 202);
 				}
 			}
 			break;

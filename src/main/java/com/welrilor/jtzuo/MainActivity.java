@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     private int alarmHour = 0;
     private int alarmMinute = 0;
     private int alarmWeek = 0;
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new VersionUpdateHandler(this);
     ProgressDialog progressDialog = null;
 
     private final String loginTagKeyConst = "MAP_SHARE_LOGIN_TAG";
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     final byte categoryNoise = 20;
 
     //网络与同步相关
-    Handler netHandler = new NetStateHandler(this);
+    Handler netHandler = new SyncHandler(this);
     JtzuoReceiver netReceiver;
     boolean syncing = false;
     int savedCount;
@@ -159,13 +159,23 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
     private String[] menuItems = new String[]{"取消", "删除", "高亮", "分享"};
     ImageView syncIcon = null;
-    Handler syncHandler = new SyncHandler(this);
+    Handler syncHandler = new SyncOkHandler(this);
     Animation syncAnimation;
 
     int pendingSegment;
 
     boolean syncInProgress = false;
     int thingIdCache;
+    int screenWidth;
+    int screenHeight;
+    int popupWidth;
+    int popupHeight;
+    boolean isNetConnected;
+    int apkSize;
+    String updateVersionName;
+    String updateNotes;
+    String updateUrl;
+    String updateFilePath;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -427,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         setSupportActionBar(toolbar);
 
         ActionBar bar = getSupportActionBar();
-        bar.d(false);
+        bar.setDisplayShowTitleEnabled(false);
         //显示旋转同步标志
         syncIcon = (ImageView) findViewById(R.id.syncicon);
 
@@ -476,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         dbHelper = new ThingDatabase(this);
         dbHelper.open();
 
-        bundle.getBoolean("INITIAL_REG");
+        if (bundle.getBoolean("INITIAL_REG")) dbHelper.insertWelcomeThings(Integer.parseInt(Login.userId), 0);
 
         thingCursor = dbHelper.getThings(Login.userId);
         thingCount = thingCursor.getCount();
@@ -806,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     AlertDialog.Builder menuDialog2 = new AlertDialog.Builder(this);
                     menuDialog2.setTitle("提示");
                     menuDialog2.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
-                    menuDialog2.setPositiveButton("确定", new DismissDialogListener(this));
+                    menuDialog2.setPositiveButton("确定", new DismissDialogListener2(this));
                     menuDialog2.show();
                     return false;
                 }
@@ -1114,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     }
 
     //保存当前条目的闹铃状态，有网络时同步到服务器
-    private void saveAlarmState(boolean enabled) {
+    void saveAlarmState(boolean enabled) {
         try {
             JSONObject obj = thingsArray.getJSONObject(editIndex);
             if (enabled) {
@@ -1134,9 +1144,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         if (isNetworkConnected()) {
             dbHelper.open();
             if (enabled) {
-                dbHelper.updateAlarmInfo(rowId, thingId, 14, 1, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
+                dbHelper.updateThingAlarm(rowId, thingId, 14, 1, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
             } else {
-                dbHelper.updateAlarmInfo(rowId, thingId, 0, 1, 0, 0, 0, 0, 0, 0);
+                dbHelper.updateThingAlarm(rowId, thingId, 0, 1, 0, 0, 0, 0, 0, 0);
             }
             dbHelper.close();
             List<ParamPair> params = new ArrayList<>();
@@ -1152,13 +1162,13 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             } else {
                 params.add(new ParamPair("categoryid", Integer.toString(15)));
             }
-            HttpPoster.post("http://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new AlarmSyncCallback(this));
+            HttpPoster.post("http://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SilentCallback2(this));
         } else {
             dbHelper.open();
             if (enabled) {
-                dbHelper.updateAlarmInfo(rowId, thingId, 14, 0, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
+                dbHelper.updateThingAlarm(rowId, thingId, 14, 0, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
             } else {
-                dbHelper.updateAlarmInfo(rowId, thingId, 0, 0, 0, 0, 0, 0, 0, 0);
+                dbHelper.updateThingAlarm(rowId, thingId, 0, 0, 0, 0, 0, 0, 0, 0);
             }
             try {
                 thingsArray.getJSONObject(editIndex).put("syn", 0);
@@ -1196,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
     //把条目移到当前分段的最前面，并通知服务器
     public void moveThingToTop(View view, int position, int targetThingId, int targetOrder, int targetIndex) {
-        collapseView(view, new MoveToTopAnimationListener(this, position, view));
+        collapseView(view, new MoveUpAnimationListener(this, position, view));
         int length = thingsArray.length();
         int i = 0;
         try {
@@ -1220,12 +1230,12 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         params.add(new ParamPair("thingid", Integer.toString(targetThingId)));
         params.add(new ParamPair("thingorder", Integer.toString(targetOrder)));
         params.add(new ParamPair("unitid", Integer.toString(selectedSegment)));
-        HttpPoster.post("http://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MoveToTopCallback(this));
+        HttpPoster.post("http://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MainActivityCallbackStub(this));
     }
 
     public void confirmDelete(View view, int number, int deleteThingId, int deleteRowId) {
         new AlertDialog.Builder(this).setMessage("确定要删除第" + number + "条吗？")
-                .setPositiveButton("确定", new DeleteConfirmListener(this, number, view, deleteRowId, deleteThingId))
+                .setPositiveButton("确定", new DeleteRecordListener(this, number, view, deleteRowId, deleteThingId))
                 .setNegativeButton("取消", null)
                 .show();
     }
@@ -1348,6 +1358,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
     class ThingAdapter extends BaseAdapter {
         private int flag = 0;
+        final MainActivity activity = MainActivity.this;
         LayoutInflater inflater;
 
         public ThingAdapter(Context context) {

@@ -27,7 +27,7 @@ class MoveUpAnimationListener
         // of the current unit list.
         int i = position - 1;
         ArrayList arraylist = new ArrayList();
-        arraylist = (ArrayList)activity.unitLists.get(activity.currentUnit);
+        arraylist = (ArrayList)activity.groupedIndices.get(activity.selectedSegment);
         int j = ((Integer)arraylist.get(i)).intValue();
         int k = i - 1;
         int i1 = 0;
@@ -44,10 +44,10 @@ class MoveUpAnimationListener
         } while(true);
         arraylist.set(0, Integer.valueOf(j));
         // The list is removed and re-added at the same index, keeping unitLists' order.
-        activity.unitLists.remove(activity.currentUnit);
-        activity.unitLists.add(activity.currentUnit, arraylist);
-        ((MainActivity.RowHolder)view.getTag()).needsRebind = true;
-        activity.adapter.notifyDataSetChanged();
+        activity.groupedIndices.remove(activity.selectedSegment);
+        activity.groupedIndices.add(activity.selectedSegment, arraylist);
+        ((MainActivity.RowHolder)view.getTag()).initialized = true;
+        activity.thingAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -11,7 +11,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		int highlight = menuListener.owner.getHighlight(menuListener.owner.getDataIndex(menuListener.position));
+		int highlight = menuListener.owner.getHighlightFlag(menuListener.owner.getThingIndex(menuListener.position));
 		if (highlight == 1) {
 			menuListener.anchorView.setBackgroundResource(R.drawable.item_designed);
 		} else {

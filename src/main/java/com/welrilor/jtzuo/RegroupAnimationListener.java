@@ -27,7 +27,7 @@ class RegroupAnimationListener
     public void onAnimationEnd(Animation animation)
     {
         JSONArray jsonArray = new JSONArray();
-        int j = MainActivity.thingsJson.length();
+        int j = MainActivity.thingsArray.length();
         ArrayList arraylist = new ArrayList();
         ArrayList arraylist1 = new ArrayList();
         ArrayList arraylist2 = new ArrayList();
@@ -35,7 +35,7 @@ class RegroupAnimationListener
         // int1 is the index into thingsJson of the removed entry, taken from the current unit list
         // using the one-based position.
         int index = params.position - 1;
-        Integer int1 = (Integer)((ArrayList)params.activity.unitLists.get(params.activity.currentUnit)).get(index);
+        Integer int1 = (Integer)((ArrayList)params.activity.groupedIndices.get(params.activity.selectedSegment)).get(index);
         int cnt = 0;
         int i = 0;
         // rebuild the array and the per-unit index lists without the removed entry
@@ -43,27 +43,27 @@ class RegroupAnimationListener
         {
             if(i >= j)
             {
-                MainActivity.thingsJson = null;
-                MainActivity.thingsJson = jsonArray;
+                MainActivity.thingsArray = null;
+                MainActivity.thingsArray = jsonArray;
                 // Removal goes from index 3 down to 0 so earlier removals do not shift later
                 // indexes; exactly four unit lists must exist.
-                params.activity.unitLists.remove(3);
-                params.activity.unitLists.remove(2);
-                params.activity.unitLists.remove(1);
-                params.activity.unitLists.remove(0);
-                params.activity.unitLists.add(arraylist);
-                params.activity.unitLists.add(arraylist1);
-                params.activity.unitLists.add(arraylist2);
-                params.activity.unitLists.add(arraylist3);
-                params.activity.refreshUnitLists(params.activity.unitLists);
-                ((MainActivity.RowHolder)params.view.getTag()).needsRebind = true;
-                params.activity.adapter.notifyDataSetChanged();
+                params.activity.groupedIndices.remove(3);
+                params.activity.groupedIndices.remove(2);
+                params.activity.groupedIndices.remove(1);
+                params.activity.groupedIndices.remove(0);
+                params.activity.groupedIndices.add(arraylist);
+                params.activity.groupedIndices.add(arraylist1);
+                params.activity.groupedIndices.add(arraylist2);
+                params.activity.groupedIndices.add(arraylist3);
+                params.activity.updateSegmentLabels(params.activity.groupedIndices);
+                ((MainActivity.RowHolder)params.view.getTag()).initialized = true;
+                params.activity.thingAdapter.notifyDataSetChanged();
                 break;
             }
             if(i != int1.intValue())
             {
                 try {
-                    JSONObject jsonobject = MainActivity.thingsJson.getJSONObject(i);
+                    JSONObject jsonobject = MainActivity.thingsArray.getJSONObject(i);
                     // unit_id 1 to 3 pick their own list; any other value, including 0, falls into
                     // the first list.
                     int unit = jsonobject.getInt("unit_id");

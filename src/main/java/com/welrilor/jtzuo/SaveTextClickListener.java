@@ -18,7 +18,7 @@ class SaveTextClickListener implements View.OnClickListener {
 		zhouqizuo.noteText = zhouqizuo.contentInput.getText().toString().trim();
 		if (zhouqizuo.noteText != null && zhouqizuo.noteText.length() > 0) {
 			button.setEnabled(false);
-			new Thread(zhouqizuo.new SubmitTask()).start();
+			new Thread(zhouqizuo.new SaveTask()).start();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(zhouqizuo.context);
 			builder.setTitle("提示");

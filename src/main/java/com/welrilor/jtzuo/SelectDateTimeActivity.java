@@ -25,7 +25,7 @@ public class SelectDateTimeActivity extends AppCompatActivity {
         }
 
         SingleDateAndTimePicker dateTimePicker = (SingleDateAndTimePicker) findViewById(R.id.datetime_picker);
-        dateTimePicker.a(new DateTimePicked(this));
+        dateTimePicker.a(new DateTimePickedListener(this));
 
         Button btnSure = (Button) findViewById(R.id.date_time_ok);
         Button btnCancel = (Button) findViewById(R.id.date_time_cancel);
@@ -34,7 +34,7 @@ public class SelectDateTimeActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new CancelDateTimeClickListener(this));
     }
 
-    private void showToast(String info) {
+    void showToast(String info) {
         Toast.makeText(SelectDateTimeActivity.this, info, Toast.LENGTH_SHORT).show();
     }
 }

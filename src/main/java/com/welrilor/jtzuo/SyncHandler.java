@@ -18,12 +18,12 @@ class SyncHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		activity.isNetConnected = msg.getData().getBoolean("isNetCon");
-		if (activity.isNetConnected && !activity.isSyncing) {
-			activity.rowCount = MainActivity.thingList.length();
-			int i, rowCount = activity.rowCount;
+		if (activity.isNetConnected && !activity.syncInProgress) {
+			activity.thingCount = MainActivity.thingsArray.length();
+			int i, rowCount = activity.thingCount;
 			for (i = 0; i < rowCount; i++) {
 				try {
-					JSONObject obj = MainActivity.thingList.getJSONObject(i);
+					JSONObject obj = MainActivity.thingsArray.getJSONObject(i);
 					if (obj.getInt("thing_id") == 0) {// 有新建的没有同步保存，则out
 						break;
 					}
@@ -36,20 +36,20 @@ class SyncHandler extends Handler {
 				}
 			}
 			if (i < rowCount) {// out表示有新建的没有同步保存
-				activity.isSyncing = true;
+				activity.syncInProgress = true;
 			}
-			if (!activity.isSyncing && i == activity.rowCount) {
+			if (!activity.syncInProgress && i == activity.thingCount) {
 				activity.dbHelper.open();
-				activity.unsyncedCursor = activity.dbHelper.queryUnsynced(Integer.parseInt(Login.userId));
-				activity.unsyncedCount = activity.unsyncedCursor.getCount();
-				if (activity.unsyncedCount > 0) {
-					activity.isSyncing = true;
+				activity.thingCursor = activity.dbHelper.getDeletedRecords(Integer.parseInt(Login.userId));
+				activity.cursorCount = activity.thingCursor.getCount();
+				if (activity.cursorCount > 0) {
+					activity.syncInProgress = true;
 				}
 			}
-			if (activity.isSyncing) {
+			if (activity.syncInProgress) {
 				activity.syncIcon.setImageResource(R.drawable.sync);
 				activity.syncIcon.startAnimation(activity.syncAnimation);
-				new Thread(activity.new SyncTask()).start();
+				new Thread(activity.new SyncRunnable()).start();
 			}
 		}
 	}

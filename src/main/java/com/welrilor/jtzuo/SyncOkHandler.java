@@ -27,7 +27,7 @@ class SyncOkHandler extends Handler {
 			activity.progressDialog.dismiss();
 		}
 		if (isSynOk) {
-			int rowCount = activity.syncResult == null ? 0 : activity.syncResult
+			int rowCount = activity.remoteThings == null ? 0 : activity.remoteThings
 					.length();
 			ArrayList<Integer> rowList1 = new ArrayList<Integer>();
 			ArrayList<Integer> rowList2 = new ArrayList<Integer>();
@@ -36,7 +36,7 @@ class SyncOkHandler extends Handler {
 
 			for (int i = 0; i < rowCount; i++) {
 				try {
-					int unitColor = activity.syncResult.getJSONObject(i).getInt("unit_id");
+					int unitColor = activity.remoteThings.getJSONObject(i).getInt("unit_id");
 					if (unitColor == 3) {
 						rowList1.add(Integer.valueOf(i));
 					} else if (unitColor == 2) {
@@ -51,49 +51,49 @@ class SyncOkHandler extends Handler {
 				}
 			}
 
-			activity.unitGroups.remove(3);
-			activity.unitGroups.remove(2);
-			activity.unitGroups.remove(1);
-			activity.unitGroups.remove(0);
+			activity.groupedIndices.remove(3);
+			activity.groupedIndices.remove(2);
+			activity.groupedIndices.remove(1);
+			activity.groupedIndices.remove(0);
 
-			activity.unitGroups.add(rowList0);
-			activity.unitGroups.add(rowList3);
-			activity.unitGroups.add(rowList2);
-			activity.unitGroups.add(rowList1);
+			activity.groupedIndices.add(rowList0);
+			activity.groupedIndices.add(rowList3);
+			activity.groupedIndices.add(rowList2);
+			activity.groupedIndices.add(rowList1);
 
-			activity.updateGroups(activity.unitGroups);		
-			if (activity.syncResult != null) {
-				MainActivity.thingList = activity.syncResult;
+			activity.updateSegmentLabels(activity.groupedIndices);		
+			if (activity.remoteThings != null) {
+				MainActivity.thingsArray = activity.remoteThings;
 			}
-			activity.adapter.notifyDataSetChanged();// 刷新列表
-			activity.rowFlags = null;
-			if (MainActivity.thingList == null) {
-				activity.rowCount = 0;
+			activity.thingAdapter.notifyDataSetChanged();// 刷新列表
+			activity.rowStates = null;
+			if (MainActivity.thingsArray == null) {
+				activity.thingCount = 0;
 			} else {
-				activity.rowCount = MainActivity.thingList.length();
+				activity.thingCount = MainActivity.thingsArray.length();
 			}
-			activity.rowFlags = new byte[activity.rowCount];
+			activity.rowStates = new byte[activity.thingCount];
 
-			for (int i = 0; i < activity.rowCount; i++) {
-				activity.rowFlags[i] = 1;
+			for (int i = 0; i < activity.thingCount; i++) {
+				activity.rowStates[i] = 1;
 			}
 			SharedPreferences userConfig = activity.getSharedPreferences(
 					"MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-			userConfig.edit().putInt("MAP_DROPDOWN_NUM", activity.rowCount).commit();
-			if (userConfig.getInt(activity.notifyModeKey, 2) == 2) {
+			userConfig.edit().putInt("MAP_DROPDOWN_NUM", activity.thingCount).commit();
+			if (userConfig.getInt(activity.dropdownParaKey, 2) == 2) {
 				int ret = CycleNotification.updateDropdownCount(
-						activity, activity.rowCount);
-				CycleNotification.sessionId = Login.userId;
+						activity, activity.thingCount);
+				CycleNotification.sessionId = Login.sessionId;
 				if (ret == 0) {
-					CycleNotification mNotification = new CycleNotification(activity, activity.rowCount,
-							Login.userId, Login.sessionId, Login.userName);
+					CycleNotification mNotification = new CycleNotification(activity, activity.thingCount,
+							Login.userId, Login.sessionId, Login.unitId);
 					mNotification.show();
 				}
 			}
-			activity.isSyncing = false;
+			activity.syncInProgress = false;
 		} else {
 			activity.syncIcon.setImageResource(R.drawable.syncfail);
-			activity.isSyncing = false;
+			activity.syncInProgress = false;
 		}
 	}
 }

@@ -29,7 +29,7 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 		switch (arg2) {
 		case 0: // 修改任务内容
 			Intent intent = new Intent();
-			if (owner.owner.activity.currentSegment == 3) // 周期任务
+			if (owner.owner.activity.selectedSegment == 3) // 周期任务
 				intent.setClass(owner.owner.activity, Zhouqizuo.class);
 			else
 				// 普通任务
@@ -37,8 +37,8 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 						AddJtzuo.class);
 			Bundle bundle = new Bundle();
 			try {
-				JSONObject jsonObj = MainActivity.jsonItems
-						.getJSONObject(owner.owner.indexAt(owner.position));
+				JSONObject jsonObj = MainActivity.thingsArray
+						.getJSONObject(owner.owner.getThingIndex(owner.position));
 				bundle.putInt("THINGID", jsonObj.getInt("thing_id"));
 				bundle.putString("CONTENT", (String) jsonObj.get("content"));
 				bundle.putInt("LINEYEAR", jsonObj.getInt("lineyear"));
@@ -57,7 +57,7 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 				bundle.putInt("ALARMWEEK", jsonObj.getInt("alarmweek"));
 				bundle.putInt("ZQZTYPE", jsonObj.getInt("zqztype"));
 				bundle.putInt("ZQZPARA", jsonObj.getInt("zqzpara"));
-				bundle.putInt("CURSELECTEDSEG", owner.owner.activity.currentSegment);
+				bundle.putInt("CURSELECTEDSEG", owner.owner.activity.selectedSegment);
 				bundle.putInt("SQLITEID", jsonObj.getInt("_id"));
 			} catch (JSONException e) {
 				Log.e("jsonObj", "error");
@@ -66,24 +66,24 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 			owner.owner.activity.startActivityForResult(intent, 101);
 			break;
 		case 1: // 任务完成or未完成
-			int doneFlag = owner.owner.isDone(owner.owner.indexAt(owner.position));
-			int key = owner.owner.getSortKey(owner.owner.indexAt(owner.position));
-			int id = owner.owner.getThingId(owner.owner.indexAt(owner.position));
-			owner.owner.activity.dataStore.beginEdit();
+			int doneFlag = owner.owner.getStrikeFlag(owner.owner.getThingIndex(owner.position));
+			int rowId = owner.owner.getRowId(owner.owner.getThingIndex(owner.position));
+			int id = owner.owner.getThingId(owner.owner.getThingIndex(owner.position));
+			owner.owner.activity.dbHelper.open();
 			if (doneFlag == 1) {
-				owner.owner.setDone(owner.owner.indexAt(owner.position), 0);
-				owner.owner.activity.dataStore.save(id, key, 0, 0,
+				owner.owner.setStrikeStatus(owner.owner.getThingIndex(owner.position), 0);
+				owner.owner.activity.dbHelper.setStatusFlag2(rowId, id, 0, 0,
 						Integer.parseInt(Login.userId));
 			} else {
-				owner.owner.setDone(owner.owner.indexAt(owner.position), 1);
-				owner.owner.activity.dataStore.save(id, key, 1, 0,
+				owner.owner.setStrikeStatus(owner.owner.getThingIndex(owner.position), 1);
+				owner.owner.activity.dbHelper.setStatusFlag2(rowId, id, 1, 0,
 						Integer.parseInt(Login.userId));
 			}
-			owner.owner.activity.dataStore.commit();
-			owner.owner.activity.listAdapter.notifyDataSetChanged();
+			owner.owner.activity.dbHelper.close();
+			owner.owner.activity.thingAdapter.notifyDataSetChanged();
 			break;
 		case 2: // 任务信息
-			String content = owner.owner.getContent(owner.owner.indexAt(owner.position));
+			String content = owner.owner.getCreateTimeText(owner.owner.getThingIndex(owner.position));
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 					owner.owner.activity);
 			alertDialog.setTitle("第" + (owner.position + 1) + "条属性");

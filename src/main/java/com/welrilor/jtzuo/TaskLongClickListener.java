@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 
 // 任务长按监听（显示 ListView 作为 Popup 菜单）
 class TaskLongClickListener implements View.OnLongClickListener {
-	final MainActivity.TaskItemHelper owner;
+	final MainActivity.ThingAdapter owner;
 	final View anchorView;
 	final int position;
 
-	TaskLongClickListener(MainActivity.TaskItemHelper owner, View anchorView, int position) {
+	TaskLongClickListener(MainActivity.ThingAdapter owner, View anchorView, int position) {
 		this.owner = owner;
 		this.anchorView = anchorView;
 		this.position = position;
@@ -37,25 +37,25 @@ class TaskLongClickListener implements View.OnLongClickListener {
 		owner.activity.popupWindow.setTouchable(true);
 		owner.activity.popupWindow.setFocusable(true);
 		owner.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		owner.activity.listView = (ListView) popupBody
+		owner.activity.secondListView = (ListView) popupBody
 				.findViewById(R.id.item_main_content_list_popupwindow_list);
-		owner.activity.listView.setDivider(new ColorDrawable(Color.WHITE));
-		owner.activity.listView.setDividerHeight(1);
+		owner.activity.secondListView.setDivider(new ColorDrawable(Color.WHITE));
+		owner.activity.secondListView.setDividerHeight(1);
 
 		TaskMenuAdapter adapter = new TaskMenuAdapter(owner.activity);
-		if (owner.isDone(owner.indexAt(position)) == 1) {
+		if (owner.getStrikeFlag(owner.getThingIndex(position)) == 1) {
 			adapter.setItems(new String[] { "修改", "取消完成", "属性" }); // 任务完成
 		} else {
 			adapter.setItems(new String[] { "修改", "完成", "属性" }); // 任务未完成
 		}
 		adapter.setMode(2);
-		owner.activity.listView.setAdapter(adapter);
+		owner.activity.secondListView.setAdapter(adapter);
 
 		// calculate the total height of the list items
 		int totalHeight = 0;
 		int adapterCount = adapter.getCount();
 		for (int i = 0; i < adapterCount; i++) {
-			View listItem = adapter.getView(i, null, owner.activity.listView);
+			View listItem = adapter.getView(i, null, owner.activity.secondListView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
@@ -83,7 +83,7 @@ class TaskLongClickListener implements View.OnLongClickListener {
 						popupPosition, -20);
 			}
 		}
-		owner.activity.listView.setOnItemClickListener(new TaskActionMenuListener(
+		owner.activity.secondListView.setOnItemClickListener(new TaskActionMenuListener(
 				this));
 		owner.activity.popupWindow.setOnDismissListener(new TaskPopupDismissListener(this));
 		return true;

@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 
 // 任务菜单点击监听（显示 ListView 作为 Popup 菜单）
 class TaskMenuClickListener implements View.OnClickListener {
-	final MainActivity.TaskItemHelper owner;
+	final MainActivity.ThingAdapter owner;
 	final View anchorView;
 	final int position;
 
-	TaskMenuClickListener(MainActivity.TaskItemHelper owner, View anchorView, int position) {
+	TaskMenuClickListener(MainActivity.ThingAdapter owner, View anchorView, int position) {
 		this.owner = owner;
 		this.anchorView = anchorView;
 		this.position = position;
@@ -37,14 +37,14 @@ class TaskMenuClickListener implements View.OnClickListener {
 		owner.activity.popupWindow.setTouchable(true);
 		owner.activity.popupWindow.setFocusable(true);
 		owner.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		owner.activity.listView = (ListView) popupBody
+		owner.activity.secondListView = (ListView) popupBody
 				.findViewById(R.id.item_main_content_list_popupwindow_list);
-		owner.activity.listView.setDivider(new ColorDrawable(Color.WHITE));
-		owner.activity.listView.setDividerHeight(1);
+		owner.activity.secondListView.setDivider(new ColorDrawable(Color.WHITE));
+		owner.activity.secondListView.setDividerHeight(1);
 
 		TaskMenuAdapter adapter = new TaskMenuAdapter(owner.activity);
-		int highlighted = owner.isHighlighted(owner.indexAt(position));
-		int alarmState = owner.getAlarmState(owner.indexAt(position));
+		int highlighted = owner.getHighlightFlag(owner.getThingIndex(position));
+		int alarmState = owner.getCategoryId(owner.getThingIndex(position));
 		// 16 与 14 同样按已设闹铃处理
 		if (alarmState == 16) {
 			alarmState = 14;
@@ -56,13 +56,13 @@ class TaskMenuClickListener implements View.OnClickListener {
 		} else if (highlighted == 1) {
 			adapter.setItems(new String[] { "删除", "取消高亮", "置顶", "闹铃" }); // 已高亮
 		}
-		owner.activity.listView.setAdapter(adapter);
+		owner.activity.secondListView.setAdapter(adapter);
 
 		// calculate the total height of the list items
 		int totalHeight = 0;
 		int adapterCount = adapter.getCount();
 		for (int i = 0; i < adapterCount; i++) {
-			View listItem = adapter.getView(i, null, owner.activity.listView);
+			View listItem = adapter.getView(i, null, owner.activity.secondListView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
@@ -91,7 +91,7 @@ class TaskMenuClickListener implements View.OnClickListener {
 			}
 		}
 
-		owner.activity.listView.setOnItemClickListener(new ItemClickListener(
+		owner.activity.secondListView.setOnItemClickListener(new ItemClickListener(
 				this));
 		owner.activity.popupWindow.setOnDismissListener(new PopupDismissListener(this));
 	}

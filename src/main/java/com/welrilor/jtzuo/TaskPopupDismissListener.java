@@ -12,7 +12,7 @@ class TaskPopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	@Override
 	public void onDismiss() {
-		if (owner.owner.isHighlighted(owner.owner.indexAt(owner.position)) == 1)
+		if (owner.owner.getHighlightFlag(owner.owner.getThingIndex(owner.position)) == 1)
 			owner.anchorView.setBackgroundResource(R.drawable.task_bg_normal);
 		else
 			owner.anchorView.setBackgroundResource(R.drawable.task_bg_selector);

@@ -28,13 +28,13 @@ class ThingUpdateCallback implements LoadCallback {
             // its server id.
             activity.insertRecord(activity.savedId, thing_id , thing_id, 1);
             int i, recLen;
-            recLen = MainActivity.records.length();
+            recLen = MainActivity.thingsArray.length();
             JSONObject tmp = new JSONObject();
             // Searches from the end, where recently added records sit; a JSONException on one
             // entry just skips it.
             for (i = recLen - 1; i >= 0; i--) {
                 try {
-                    tmp = (JSONObject) MainActivity.records.getJSONObject(i);
+                    tmp = (JSONObject) MainActivity.thingsArray.getJSONObject(i);
                     if (tmp.getInt("_id") == jtzuoId) {
                         tmp.put("thing_id", thing_id);
                         tmp.put("thingorder", thing_id);
@@ -54,11 +54,11 @@ class ThingUpdateCallback implements LoadCallback {
             }
         } else {
             int i, recLen;
-            recLen = MainActivity.records.length();
+            recLen = MainActivity.thingsArray.length();
             JSONObject tmp;
             for (i = recLen - 1; i >= 0; i--) {
                 try {
-                    tmp = (JSONObject) MainActivity.records.getJSONObject(i);
+                    tmp = (JSONObject) MainActivity.thingsArray.getJSONObject(i);
                     // Existing items are matched by thing_id rather than the local _id used in the
                     // new-item branch.
                     if (tmp.getInt("thing_id") == activity.thingId) {

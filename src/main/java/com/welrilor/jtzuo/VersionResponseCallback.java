@@ -26,15 +26,15 @@ class VersionResponseCallback implements LoadCallback {
 	public void onSuccess(String result) {
 		try {
 			JSONObject jObject = new JSONObject(result);
-			activity.activity.latestVersionCode = jObject
+			activity.activity.countW = jObject
 					.getInt("versionCode");
 			activity.activity.resultFlag = jObject.getInt("filesize"); // resultFlag 用来存放 apk 大小
-			activity.activity.latestVersionName = jObject.getString("versionName");
-			activity.activity.downloadUrl = jObject.getString("url");
+			activity.activity.tagT = jObject.getString("versionName");
+			activity.activity.tagU = jObject.getString("url");
 			activity.activity.dropdownValue = jObject.getString("updateDate");
-			activity.activity.forceUpdate = jObject.getInt("isForceUpdate");
-			activity.activity.apkMd5 = jObject.getString("md5");
-			activity.activity.updateMessage = jObject.getString("updateMsg");
+			activity.activity.pendingCount = jObject.getInt("isForceUpdate");
+			activity.activity.valueX = jObject.getString("md5");
+			activity.activity.valueY = jObject.getString("updateMsg");
 
 			PackageManager packageManager = activity.activity.getPackageManager();
 			PackageInfo packInfo;
@@ -48,7 +48,7 @@ class VersionResponseCallback implements LoadCallback {
 			}
 
 			Bundle data_ = new Bundle();
-			if (activity.activity.latestVersionCode > versionCode) {
+			if (activity.activity.countW > versionCode) {
 				data_.putBoolean("isNewestVersion", false);
 			} else
 				data_.putBoolean("isNewestVersion", true);

@@ -13,6 +13,6 @@ class WheelLogListener2 implements WheelView.OnWheelSelectedListener {
 
     @Override
     public void onItemSelected(int selectedIndex, String item) {
-        Log.d(Zhouqizuo.logTag, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
+        Log.d(Zhouqizuo.TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
     }
 }

@@ -131,9 +131,9 @@ public class Zhouqizuo extends AppCompatActivity {
     int spareFifth = 0;
     int spareSixth = 0;
 
-    private RadioGroup.OnCheckedChangeListener topCheckListener = new SegmentOneToThreeListener(this);
+    private RadioGroup.OnCheckedChangeListener topCheckListener = new RadioGroupNoopListener(this);
 
-    private RadioGroup.OnCheckedChangeListener bottomCheckListener = new SegmentFourToSixListener(this);
+    private RadioGroup.OnCheckedChangeListener bottomCheckListener = new RadioGroupNoopListener(this);
 
     /**
      * Resets the line date to today and marks the cycle parameter as unset with -1.
@@ -239,7 +239,7 @@ public class Zhouqizuo extends AppCompatActivity {
                     sqliteIdText.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
                 }
                 //Checked DailyLimit
-                int maxLimit = DailyLimit.defaultLimit;
+                int maxLimit = DailyLimit.normalLimit;
                 SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
                 int outdateYear = sharedPreferences.getInt(outdateYearKey, 0);
                 int outdateMonth = sharedPreferences.getInt(outdateMonthKey, 0);
@@ -257,7 +257,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 // Today counts as unexpired up to and including the stored out-of-date day; with
                 // all three stored values 0 the test is always false and the default limit holds.
                 if ((todayYear < outdateYear) || ((todayYear == outdateYear) && (todayMonth < outdateMonth)) || ((todayYear == outdateYear) && (todayMonth == outdateMonth) && (todayDay <= outdateDay))) {
-                    maxLimit = DailyLimit.unexpiredLimit;
+                    maxLimit = DailyLimit.extendedLimit;
                 }
 
                 // When the count is over the limit the dialog is shown and onCreate returns early,
@@ -291,7 +291,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
                     alarmYear = bundle.getInt("ALARMYEAR");
                     alarmMonth = bundle.getInt("ALARMMONTH");
-                    alarmDay = bundle.getInt("ALARMYEARDAY");
+                    alarmDay = bundle.getInt("ALARMDAY");
                     alarmHour = bundle.getInt("ALARMHOUR");
                     alarmMinute = bundle.getInt("ALARMMINUTE");
                     alarmWeek = bundle.getInt("ALARMWEEK");
@@ -785,7 +785,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 alarmSegType = 2;
                 break;
             case 2: //Weekly
-                // weekDay runs 1 (Monday) to 7 (Sunday), as set in setLineDate. For example with
+                // weekDay and zqzPara here (wheel index + 1) run 1 (Monday) to 7 (Sunday). For example with
                 // weekDay 5 and zqzPara 2, daysAhead is 7 + 2 - 5 = 4.
                 if (zqzPara > weekDay) {
                     daysAhead = zqzPara - weekDay;
@@ -894,7 +894,7 @@ public class Zhouqizuo extends AppCompatActivity {
                     todayYear, todayMonth, todayDay, lastEditYear,
                     lastEditMonth, lastEditDay, lastEditHour, lastEditMinute, 0, Integer.parseInt(Login.userId),
                     lineType, categoryId, noteText,
-                    alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek, 0, 0);
+                    alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek, zqzType, zqzPara);
             if (dropdownFlag == 0) {
                 putSaveExtras(id, syn, lineYear, lineMonth, lineDay, lineHour, lineMinute, lineWeek, todayYear, todayMonth, todayDay, lastEditYear,
                         lastEditMonth, lastEditDay, lastEditHour, lastEditMinute, thingRecordId, thingOrder,
@@ -1066,7 +1066,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 // Alarms are only scheduled for new things in category 20; editing an existing
                 // thing saves it but sets no new alarm.
                 if (isNew && categoryId == 20) {
-                    scheduleAlarm((int) id, Integer.parseInt(idTemp), zqzType, zqzPara, noteText);
+                    scheduleAlarm((int) id, Integer.parseInt(idTemp), zqzType, zqzPara + 1, noteText);
                 }
             } else {
                 if (lineDateText.getVisibility() == View.INVISIBLE) {
@@ -1079,7 +1079,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 //Offline: thing_id 0, thingorder Integer.MAX_VALUE
                 long id = saveRecord(0, Integer.MAX_VALUE, 0);
                 if (isNew && categoryId == 20) {
-                    scheduleAlarm((int) id, 0, zqzType, zqzPara, noteText);
+                    scheduleAlarm((int) id, 0, zqzType, zqzPara + 1, noteText);
                 }
             }
 

@@ -1,0 +1,296 @@
+package com.welrilor.jtzuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrilor.jtzuo.tools.HttpPoster;
+import com.welrilor.jtzuo.tools.ParamPair;
+import com.welrilor.jtzuo.ui.Login;
+import com.welrilor.jtzuo.wheelview.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhouqizuoTest {
+    private SyncServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() throws Exception {
+        server = SyncServer.start(0);
+        System.setProperty("jtzuo.server", server.baseUrl());
+        Login.userId = server.addUser("zq", "pw");
+        Login.unitId = "0";
+        Login.sessionId = "zqsession";
+        HttpPoster.post("x/logintest.php", Arrays.asList(new ParamPair("username", "zq"), new ParamPair("password", "pw")), Login.sessionId);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    interface DialogAction {
+        void run(AlertDialog dialog);
+    }
+
+    @Test
+    public void addsEachCycleTypeWithItsLabel() throws Exception {
+        add(R.id.segment_radio_one, d -> {
+            d.findViewById(R.id.radioMornoon).performClick();
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 8);
+            pick(d, R.id.minuteWheelRight, 29);
+        }, "上午9点30分", 1, 1, "每日 [上午]9点30分");
+        add(R.id.segment_radio_two, d -> {
+            pick(d, R.id.dayWheel, 2);
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 7);
+            pick(d, R.id.minuteWheelRight, 14);
+        }, "星期三", 2, 2, "每周 [星期三]8点15分");
+        add(R.id.segment_radio_three, d -> pick(d, R.id.dayWheel, 14), "15日", 3, 14, "每月 [15日]");
+        add(R.id.buttonfour, d -> {
+            pick(d, R.id.hourWheelRight, 1);
+            pick(d, R.id.minuteWheelRight, 14);
+        }, "第2月15日", 4, (1 << 5) + 14, "每季度 [第2月15日]");
+        add(R.id.radioFive, d -> {
+            pick(d, R.id.hourWheelRight, 2);
+            pick(d, R.id.minuteWheelRight, 7);
+        }, "3月8日", 5, (2 << 5) + 7, "每年 [3月8日]");
+        add(R.id.radioSix, d -> {
+            pick(d, R.id.hourWheelRight, 1);
+            pick(d, R.id.minuteWheelRight, 4);
+        }, "下周星期五", 6, 4, "每双周 [星期五]");
+
+        // Restart offline: the recurring segment lists every item with its cycle label.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("MAP_USERNAME", "zq")).setup().visible().get();
+        main.findViewById(R.id.radiorecurring).performClick();
+        ListView list = main.findViewById(R.id.maincustomlist);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.contextview)).getText().toString());
+        }
+        for (int type = 1; type <= 6; type++) {
+            assertTrue(rows.toString(), rows.contains(listLabels.get(type - 1) + "\ncycle " + type));
+        }
+    }
+
+    private final List<String> listLabels = new ArrayList<>();
+
+    private void add(int segment, DialogAction action, String label, int type, int para, String listLabel) throws Exception {
+        listLabels.add(listLabel);
+        Zhouqizuo z = open();
+        AlertDialog dialog = pickerDialog(z, segment);
+        action.run(dialog);
+        ok(dialog);
+        assertEquals(label, z.lineDateText.getText().toString());
+        Intent result = save(z, "cycle " + type);
+        assertEquals(type, result.getIntExtra("zqztype", -1));
+        assertEquals(para, result.getIntExtra("zqzpara", -1));
+        Cursor c = row("cycle " + type);
+        assertEquals(type, c.getInt(c.getColumnIndex("zqztype")));
+        assertEquals(para, c.getInt(c.getColumnIndex("zqzpara")));
+        assertTrue(c.getInt(c.getColumnIndex("thing_id")) > 0);
+        c.close();
+    }
+
+    @Test
+    public void alarmNeedsATime() {
+        Zhouqizuo z = open();
+        CheckBox box = z.findViewById(R.id.lineDateCheck);
+        box.performClick();
+        assertFalse(box.isChecked());
+        assertEquals("如果设置闹铃，必须设置具体完成时间！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0, z.categoryId);
+    }
+
+    @Test
+    public void emptyTextIsRefused() {
+        Zhouqizuo z = open();
+        z.findViewById(R.id.buttonSave).performClick();
+        assertEquals("内容不能为空！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(z.isFinishing());
+    }
+
+    @Test
+    public void offlineAlarmsRepeatFromTheChosenDay() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        addAlarm(R.id.segment_radio_one, "alarm 1", d -> {
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 6);
+        });
+        ShadowAlarmManager.ScheduledAlarm daily = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+        assertTrue(daily.triggerAtTime > System.currentTimeMillis());
+
+        addAlarm(R.id.segment_radio_two, "alarm 2", d -> {
+            pick(d, R.id.dayWheel, 2);
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 7);
+            pick(d, R.id.minuteWheelRight, 14);
+        });
+        ShadowAlarmManager.ScheduledAlarm weekly = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, weekly.interval);
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(weekly.triggerAtTime);
+        assertEquals(Calendar.WEDNESDAY, first.get(Calendar.DAY_OF_WEEK));
+        assertEquals(8, first.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, first.get(Calendar.MINUTE));
+        assertTrue(weekly.triggerAtTime - System.currentTimeMillis() <= 7 * AlarmManager.INTERVAL_DAY);
+
+        addAlarm(R.id.segment_radio_three, "alarm 3", d -> {
+            pick(d, R.id.dayWheel, 27);
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 20);
+        });
+        assertEquals(964130816L, alarms.getNextScheduledAlarm().interval);
+
+        Cursor c = row("alarm 3");
+        assertEquals(0, c.getInt(c.getColumnIndex("thing_id")));
+        assertEquals(20, c.getInt(c.getColumnIndex("category_id")));
+        c.close();
+    }
+
+    private void addAlarm(int segment, String content, DialogAction action) throws Exception {
+        Zhouqizuo z = open();
+        AlertDialog dialog = pickerDialog(z, segment);
+        action.run(dialog);
+        ok(dialog);
+        z.findViewById(R.id.lineDateCheck).performClick();
+        assertEquals(20, z.categoryId);
+        save(z, content);
+    }
+
+    @Test
+    public void editReopensAndKeepsTheAlarmDay() throws Exception {
+        Intent edit = new Intent(app, Zhouqizuo.class);
+        ThingDatabase db = new ThingDatabase(app).open();
+        long id = db.insertThing(0, 1, 0, 2024, 1, 1, 0, 0, 1, 2024, 1, 1, 2024, 1, 1, 0, 0, 0,
+                Integer.parseInt(Login.userId), 3, 20, "yearly", 2030, 2, 6, 7, 45, 3, 5, 37);
+        db.close();
+        edit.putExtra("SQLITEID", (int) id).putExtra("CONTENT", "yearly").putExtra("CATEGORYID", 20)
+                .putExtra("ALARMYEAR", 2030).putExtra("ALARMMONTH", 2).putExtra("ALARMDAY", 6)
+                .putExtra("ALARMHOUR", 7).putExtra("ALARMMINUTE", 45).putExtra("ZQZTYPE", 5).putExtra("ZQZPARA", 37);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Zhouqizuo z = Robolectric.buildActivity(Zhouqizuo.class, edit).setup().get();
+        assertEquals("2月6日", z.lineDateText.getText().toString());
+        assertTrue(z.radioCycleFive.isChecked());
+        assertEquals(6, save(z, "yearly edited").getIntExtra("alarmday", 0));
+        Cursor c = row("yearly edited");
+        assertEquals(6, c.getInt(c.getColumnIndex("alarmday")));
+        c.close();
+    }
+
+    @Test
+    public void wheelFollowsADragToANewItem() throws Exception {
+        WheelView wheel = new WheelView(open(), null);
+        wheel.setItems(new ArrayList<>(Arrays.asList("a", "b", "c", "d", "e", "f", "g")), 2);
+        List<String> picked = new ArrayList<>();
+        wheel.setOnItemSelectedListener((index, item) -> picked.add(index + item));
+        wheel.measure(0, 0);
+        int itemHeight = wheel.getMeasuredHeight() / 5;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 300 - 1.6f * itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 300 - 1.6f * itemHeight, 0));
+        waitFor(() -> !picked.isEmpty());
+        assertEquals(Arrays.asList("4e"), picked);
+        assertEquals("e", wheel.getSelectedItem());
+    }
+
+    private Zhouqizuo open() {
+        Intent intent = new Intent(app, Zhouqizuo.class).putExtra("MAP_JTZUONUM", 0);
+        return Robolectric.buildActivity(Zhouqizuo.class, intent).setup().get();
+    }
+
+    private static AlertDialog pickerDialog(Zhouqizuo z, int segment) {
+        z.findViewById(segment).performClick();
+        z.findViewById(R.id.lineDay).performClick();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Drags the wheel to its first item, then up by index items, as a finger would. */
+    private static void pick(AlertDialog dialog, int wheelId, int index) {
+        View wheel = dialog.findViewById(wheelId);
+        wheel.measure(0, 0);
+        float y = 100000 - index * (wheel.getMeasuredHeight() / 5);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(index, ((WheelView) wheel).getSelectedPosition());
+    }
+
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent save(Zhouqizuo z, String text) throws Exception {
+        z.contentInput.setText(text);
+        z.findViewById(R.id.buttonSave).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "保存成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.reset();
+        assertTrue(z.isFinishing());
+        return shadowOf(z).getResultIntent();
+    }
+
+    private Cursor row(String content) {
+        Cursor c = new ThingDatabase(app).open().getThings(Login.userId);
+        while (c.moveToNext()) {
+            if (content.equals(c.getString(c.getColumnIndex("content")))) {
+                return c;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
