@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -122,11 +124,10 @@ public class ZhouqizuoTest {
         Intent result = save(z, "cycle " + type);
         assertEquals(type, result.getIntExtra("zqztype", -1));
         assertEquals(para, result.getIntExtra("zqzpara", -1));
-        Cursor c = row("cycle " + type);
-        assertEquals(type, c.getInt(c.getColumnIndex("zqztype")));
-        assertEquals(para, c.getInt(c.getColumnIndex("zqzpara")));
-        assertTrue(c.getInt(c.getColumnIndex("thing_id")) > 0);
-        c.close();
+        ContentValues row = row("cycle " + type);
+        assertEquals(type, (int) row.getAsInteger("zqztype"));
+        assertEquals(para, (int) row.getAsInteger("zqzpara"));
+        assertTrue(row.getAsInteger("thing_id") > 0);
     }
 
     @Test
@@ -183,10 +184,9 @@ public class ZhouqizuoTest {
         });
         assertEquals(964130816L, alarms.getNextScheduledAlarm().interval);
 
-        Cursor c = row("alarm 3");
-        assertEquals(0, c.getInt(c.getColumnIndex("thing_id")));
-        assertEquals(20, c.getInt(c.getColumnIndex("category_id")));
-        c.close();
+        ContentValues row = row("alarm 3");
+        assertEquals(0, (int) row.getAsInteger("thing_id"));
+        assertEquals(20, (int) row.getAsInteger("category_id"));
     }
 
     private void addAlarm(int segment, String content, DialogAction action) throws Exception {
@@ -214,9 +214,7 @@ public class ZhouqizuoTest {
         assertEquals("2月6日", z.lineDateText.getText().toString());
         assertTrue(z.radioCycleFive.isChecked());
         assertEquals(6, save(z, "yearly edited").getIntExtra("alarmday", 0));
-        Cursor c = row("yearly edited");
-        assertEquals(6, c.getInt(c.getColumnIndex("alarmday")));
-        c.close();
+        assertEquals(6, (int) row("yearly edited").getAsInteger("alarmday"));
     }
 
     @Test
@@ -276,14 +274,19 @@ public class ZhouqizuoTest {
         return shadowOf(z).getResultIntent();
     }
 
-    private Cursor row(String content) {
-        Cursor c = new ThingDatabase(app).open().getThings(Login.userId);
-        while (c.moveToNext()) {
+    private ContentValues row(String content) {
+        ThingDatabase db = new ThingDatabase(app).open();
+        Cursor c = db.getThings(Login.userId);
+        ContentValues row = null;
+        while (row == null && c.moveToNext()) {
             if (content.equals(c.getString(c.getColumnIndex("content")))) {
-                return c;
+                row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(c, row);
             }
         }
-        throw new AssertionError("no row " + content);
+        c.close();
+        db.close();
+        return row;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
