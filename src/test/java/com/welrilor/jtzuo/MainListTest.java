@@ -135,6 +135,7 @@ public class MainListTest {
 
     void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     int dbStatus(String content) {
@@ -255,6 +256,7 @@ public class MainListTest {
         ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("new");
         add.findViewById(R.id.dropdown2_save).performClick();
         shadowOf(getMainLooper()).idle();
+        confirm();
         shadowOf(act).receiveResult(edit, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals("new", text(0).toString());
         start();

@@ -130,12 +130,15 @@ public class SyncTest {
         add.findViewById(R.id.dropdown2_save).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.out.println("DBG res=" + shadowOf(add).getResultCode() + " " + shadowOf(add).getResultIntent() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // ... while the phone deletes one; then the network comes back.
         phone("deltr.php", "delid", Integer.toString(b));
         net(true);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        System.out.println("DBG list=" + list() + " rows=" + dbRows() + " net=" + main.isNetConnected);
         ShadowLooper.idleMainLooper();
+        System.out.println("DBG list=" + list() + " rows=" + dbRows() + " net=" + main.isNetConnected);
         assertTrue(main.syncInProgress);
         ServerRule.await(() -> !main.syncInProgress);
 

@@ -1,0 +1,299 @@
+package com.welrilor.jtzuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.norsadex.alarm.AlarmAlert;
+import com.norsadex.alarm.BootCompleteReceiver;
+import com.norsadex.alarm.RingAlarm;
+import com.welrilor.jtzuo.config.DailyLimit;
+import com.welrilor.jtzuo.tools.HttpPoster;
+import com.welrilor.jtzuo.tools.ParamPair;
+import com.welrilor.jtzuo.ui.Login;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddAndAlarmTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final SharedPreferences prefs = context.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
+    final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** Logs in through the login screen, puts the given items on the server, opens the list and waits for its sync. */
+    MainActivity openList(String... items) throws Exception {
+        server.sync.addUser("eve", "pw");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("eve");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pw");
+        login.findViewById(R.id.login_button).performClick();
+        ServerRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        for (String item : items) {
+            HttpPoster.post("x/save.php", Arrays.asList(new ParamPair("editid", "0"), new ParamPair("editor1", item)), Login.sessionId);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        ServerRule.await(() -> shadowOf(nm).size() == 1);
+        return main;
+    }
+
+    void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static Calendar inMinutes(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, minutes);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** Opens the picker the caller started, turns its wheels to the time and confirms; gives the result to the caller. */
+    static void pick(Activity caller, Calendar when) {
+        Intent start = shadowOf(caller).getNextStartedActivity();
+        SelectDateTimeActivity picker = Robolectric.buildActivity(SelectDateTimeActivity.class, start).setup().get();
+        ViewGroup wheels = picker.findViewById(R.id.datetime_picker);
+        ((DatePicker) wheels.getChildAt(0)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) wheels.getChildAt(1)).setHour(when.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) wheels.getChildAt(1)).setMinute(when.get(Calendar.MINUTE));
+        picker.findViewById(R.id.date_time_ok).performClick();
+        shadowOf(caller).receiveResult(start, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    Cursor row(String content) {
+        Cursor c = new ThingDatabase(context).open().getThings(Login.userId);
+        while (c.moveToNext()) {
+            if (content.equals(c.getString(22))) return c;
+        }
+        return null;
+    }
+
+    /** Opens the tap menu of the list's first row and picks an entry. */
+    static void tapMenu(MainActivity main, int entry) {
+        ListView list = main.findViewById(R.id.maincustomlist);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.list_clickview).performClick();
+        main.secondListView.performItemClick(null, entry, 0);
+    }
+
+    @Test
+    public void addFromMenuSavesItemInSegmentWithAlarm() throws Exception {
+        MainActivity main = openList();
+        shadowOf(main).clickMenuItem(R.id.toolbar_save);
+        Intent addIntent = shadowOf(main).getNextStartedActivity();
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("buy milk");
+        add.findViewById(R.id.dropdown2_radio_two).performClick();
+        add.findViewById(R.id.dropdown2_alarmcheck).performClick();
+        Calendar when = inMinutes(24 * 60);
+        pick(add, when);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.dropdown2_alarmview).getVisibility());
+        add.findViewById(R.id.dropdown2_save).performClick();
+        ServerRule.await(() -> row("buy milk").getInt(1) > 0);
+        assertEquals("保存成功", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        assertEquals("以后做1", ((RadioButton) main.findViewById(R.id.radiolater)).getText().toString());
+        Cursor c = row("buy milk");
+        assertEquals(1, c.getInt(18));
+        assertEquals(14, c.getInt(21));
+        assertTrue(server.sync.itemsJson("eve").contains("\"content\":\"buy milk\""));
+        assertTrue(server.sync.itemsJson("eve").contains("\"unit_id\":1,"));
+        ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(when.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals("buy milk", shadowOf(alarm.operation).getSavedIntent().getStringExtra("msg"));
+    }
+
+    @Test
+    public void emptyTextAndAlarmNotAfterNowAreRefused() {
+        Login.userId = "1";
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, new Intent().putExtra("MAP_JTZUONUM", 0)).setup().get();
+        add.findViewById(R.id.dropdown2_save).performClick();
+        assertEquals("内容不能为空！", dialogMessage());
+
+        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("late");
+        add.findViewById(R.id.dropdown2_alarmcheck).performClick();
+        pick(add, inMinutes(0));
+        add.findViewById(R.id.dropdown2_save).performClick();
+        assertEquals("闹铃时间不能早于或等于当前时间！", dialogMessage());
+        assertNull(row("late"));
+    }
+
+    /** Shows the notification with the given count and presses its add button; returns the screen it opens. */
+    Intent notificationAdd(int count) {
+        prefs.edit().putInt("MAP_DROPDOWN_NUM", count).commit();
+        new CycleNotification(context, count, "1", null, "0").show();
+        Notification n = shadowOf(nm).getNotification(151);
+        assertEquals(Login.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        View views = n.contentView.apply(context, new FrameLayout(context));
+        assertEquals("您有" + count + "条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
+        views.findViewById(R.id.button_add).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void notificationCountFollowsQuickAdd() {
+        offline();
+        Intent quick = notificationAdd(3);
+        assertEquals(AddJtzuo.class.getName(), quick.getComponent().getClassName());
+        assertEquals(1, quick.getIntExtra("DROPDOWN_ACT", 0));
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, quick).setup().get();
+        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("quick");
+        add.findViewById(R.id.dropdown2_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("保存成功", dialogMessage());
+        assertEquals(0, row("quick").getInt(18));
+        View views = shadowOf(nm).getNotification(151).contentView.apply(context, new FrameLayout(context));
+        assertEquals("您有4条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
+    }
+
+    @Test
+    public void quickAddStopsAtDailyLimitUnlessDonated() {
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, notificationAdd(DailyLimit.normalLimit + 1)).setup().get();
+        assertEquals("今天做数目达到上限" + DailyLimit.normalLimit + "条，请删除部分今天做！", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Login.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        Calendar nextYear = Calendar.getInstance();
+        prefs.edit().putInt("MAP_OUTDATEYEAR", nextYear.get(Calendar.YEAR) + 1).putInt("MAP_OUTDATEMONTH", 1).putInt("MAP_OUTDATEDAY", 1).commit();
+        AlertDialog limitDialog = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(AddJtzuo.class, notificationAdd(DailyLimit.normalLimit + 1)).setup();
+        assertEquals(limitDialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tapMenuSetsAndCancelsAlarmOnItem() throws Exception {
+        MainActivity main = openList("call bob");
+        tapMenu(main, 3);
+        Calendar when = inMinutes(90);
+        pick(main, when);
+        assertEquals(14, MainActivity.thingsArray.getJSONObject(0).getInt("category_id"));
+        assertEquals(when.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        ServerRule.await(() -> server.sync.itemsJson("eve").contains("\"category_id\":14"));
+        assertTrue(server.sync.itemsJson("eve").contains("\"category_id\":14"));
+        assertEquals(14, row("call bob").getInt(21));
+
+        tapMenu(main, 3);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(0, MainActivity.thingsArray.getJSONObject(0).getInt("category_id"));
+        assertEquals(0, new ThingDatabase(context).open().getAlarms(Integer.parseInt(Login.userId)).getCount());
+    }
+
+    /** Opens the list offline with one stored item; returns its local id. */
+    int listWithStoredItem(MainActivity[] main) {
+        offline();
+        Login.userId = "7";
+        int id = (int) new ThingDatabase(context).open().insertThing(0, 1, 0, 0, 0, 0, 0, 0, 0, 2026, 1, 1, 2026, 1, 1, 0, 0, 0, 7, 0, 14, "wake", 0, 0, 0, 0, 0, 0, 0, 0);
+        new ThingDatabase(context).open().insertAlarm(id, 0, 7, 0, 0, 2026, 1, 1, 8, 0, "wake");
+        main[0] = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("MAP_USERNAME", "eve")).setup().get();
+        return id;
+    }
+
+    /** The alarm rings: its broadcast reaches RingAlarm, which opens the alert screen. */
+    AlarmAlert ring(int id) {
+        new RingAlarm().onReceive(context, new Intent(context, RingAlarm.class).putExtra("msg", "wake").putExtra("sqliteID", id));
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
+    }
+
+    @Test
+    public void ringingAlarmClosesSnoozesOrMovesToTomorrow() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        int id = listWithStoredItem(main);
+
+        AlarmAlert alert = ring(id);
+        assertEquals(16, MainActivity.thingsArray.getJSONObject(0).getInt("category_id"));
+        assertEquals(16, row("wake").getInt(21));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(alert.isFinishing());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        ring(id);
+        long now = System.currentTimeMillis();
+        press(AlertDialog.BUTTON_NEUTRAL);
+        ScheduledAlarm snooze = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(now + 10 * 60000, snooze.triggerAtTime, 5000);
+        assertEquals(1, shadowOf(snooze.operation).getSavedIntent().getIntExtra("alarmtype", 0));
+        alarms.cancel(snooze.operation);
+
+        ring(id);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(tomorrow.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 5000);
+        Cursor c = row("wake");
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), c.getInt(25));
+        assertEquals(tomorrow.get(Calendar.HOUR_OF_DAY), c.getInt(26));
+    }
+
+    @Test
+    public void bootRearmsFutureAlarmsAndShowsNotification() {
+        prefs.edit().putString("MAP_LOGIN_PASSWORD", "pw").putString("MAP_DROPDOWN_USERID", "7").putInt("MAP_DROPDOWN_NUM", 2).commit();
+        ThingDatabase db = new ThingDatabase(context).open();
+        Calendar soon = inMinutes(60);
+        Calendar lastYear = inMinutes(60);
+        lastYear.add(Calendar.YEAR, -1);
+        for (Calendar c : new Calendar[] {soon, lastYear}) {
+            db.insertAlarm(1, 0, 7, 0, 0, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), "soon");
+        }
+        new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(soon.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        View views = shadowOf(nm).getNotification(151).contentView.apply(context, new FrameLayout(context));
+        assertEquals("您有2条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
+    }
+}
