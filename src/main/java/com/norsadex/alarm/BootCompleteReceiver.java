@@ -81,12 +81,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 int minutes = c.getInt(11);
                 String msg = c.getString(12);
 
-                // The comparison ignores the year, so a one-time alarm in a later month of a past
-                // year still counts as future, and one in an earlier month of a later year is
-                // skipped.
+                // A one-time alarm is re-armed only while its time is still ahead.
                 if (timesPerPeriod == 0) { //if it is a unique alarm, do this
 
-                    if (  (month > curMonth) || ( (month == curMonth) && (day > curDay) ) || ( (month == curMonth) && (day == curDay) && (hour > curHour) ) || ( (month == curMonth) && (day == curDay) && (hour == curHour) && (minutes > curMinute) )   ) {
+                    if ( (year > curYear) || (year == curYear) && ( (month > curMonth) || ( (month == curMonth) && (day > curDay) ) || ( (month == curMonth) && (day == curDay) && (hour > curHour) ) || ( (month == curMonth) && (day == curDay) && (hour == curHour) && (minutes > curMinute) ) )   ) {
 
                         Calendar firstTime = Calendar.getInstance();
                         firstTime.setTimeInMillis(System.currentTimeMillis());

@@ -276,7 +276,7 @@ public class AddJtzuo extends AppCompatActivity {
                     lineDay = localBundle.getInt("LINEDAY");
                     lineHour = localBundle.getInt("LINEHOUR");
                     lineMinute = localBundle.getInt("LINEMINUTE");
-                    lineWeek = localBundle.getInt("LINEMINUTE");
+                    lineWeek = localBundle.getInt("LINEWEEK");
                     String initialLineDate = lineMonth + "月" + lineDay + "日星期" + weekdayName(lineWeek);
                     lineDateView.setText(initialLineDate);
                     lineDateView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class AddJtzuo extends AppCompatActivity {
                     alarmWeek = localBundle.getInt("ALARMWEEK");
 
                     Calendar deadline = Calendar.getInstance();
-                    deadline.set(alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute);
+                    deadline.set(alarmYear, alarmMonth - 1, alarmDay, alarmHour, alarmMinute);
                     Date curDate = deadline.getTime();
                     dateText = dateFormat.format(curDate);
                     alarmView.setText(dateText);

@@ -1897,7 +1897,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     params.add(new ParamPair("lasteditday", obj.get("lasteditday").toString()));
                     params.add(new ParamPair("lastedithour", obj.get("lastedithour").toString()));
                     params.add(new ParamPair("lasteditminute", obj.get("lasteditminute").toString()));
-                    params.add(new ParamPair("unitid", Login.unitId));
+                    params.add(new ParamPair("unitid", obj.get("unit_id").toString()));
                     params.add(new ParamPair("status", obj.get("status").toString()));
                     params.add(new ParamPair("categoryid", obj.getString("category_id")));
                     params.add(new ParamPair("editor1", obj.get("content").toString()));
@@ -2105,6 +2105,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                         if (m >= 0) {
                             //已处理的服务器记录不再插入
                             flag[m] = 5;
+                            remoteThings.getJSONObject(m).put("_id", localObj.getInt("_id"));
                         } else {
                             dbHelper.deleteThingById((long) localObj.getInt("_id"));
                         }
@@ -2179,12 +2180,16 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                             remoteZqzType = 0;
                         }
 
-                        dbHelper.insertThing(serverThingId, remoteThingOrder, 1, remoteLineYear, remoteLineMonth, remoteLineDay,
+                        long newRowId = dbHelper.insertThing(serverThingId, remoteThingOrder, 1, remoteLineYear, remoteLineMonth, remoteLineDay,
                                 remoteLineHour, remoteLineMinute, remoteLineWeek, remoteCreateYear, remoteCreateMonth, remoteCreateDay,
                                 remoteLastEditYear, remoteLastEditMonth, remoteLastEditDay, remoteLastEditHour, remoteLastEditMinute,
                                 remoteStatus, Integer.parseInt(Login.userId), remoteUnitId, remoteCategory, remoteContent,
                                 remoteAlarmYear, remoteAlarmMonth, remoteAlarmDay, remoteAlarmHour, remoteAlarmMinute,
                                 remoteAlarmWeek, remoteZqzType, remoteZqzPara);
+                        try {
+                            remoteThings.getJSONObject(i).put("_id", newRowId);
+                        } catch (JSONException e) {
+                        }
                         Log.d("print", "new insert during syning,thingid=" + serverThingId);
                     }
                 }

@@ -112,12 +112,20 @@ public class AddAndAlarmTest {
         ShadowLooper.idleMainLooper();
     }
 
-    Cursor row(String content) {
-        Cursor c = new ThingDatabase(context).open().getThings(Login.userId);
-        while (c.moveToNext()) {
-            if (content.equals(c.getString(22))) return c;
+    /** The stored row of the item with this content, by column (content reads 0), or null. */
+    int[] row(String content) {
+        ThingDatabase db = new ThingDatabase(context).open();
+        Cursor c = db.getThings(Login.userId);
+        int[] row = null;
+        while (row == null && c.moveToNext()) {
+            if (content.equals(c.getString(22))) {
+                row = new int[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) row[i] = i == 22 ? 0 : c.getInt(i);
+            }
         }
-        return null;
+        c.close();
+        db.close();
+        return row;
     }
 
     /** Opens the tap menu of the list's first row and picks an entry. */
@@ -141,15 +149,14 @@ public class AddAndAlarmTest {
         pick(add, when);
         assertEquals(View.VISIBLE, add.findViewById(R.id.dropdown2_alarmview).getVisibility());
         add.findViewById(R.id.dropdown2_save).performClick();
-        ServerRule.await(() -> row("buy milk").getInt(1) > 0);
+        ServerRule.await(() -> row("buy milk")[1] > 0);
         assertEquals("保存成功", dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         assertEquals("以后做1", ((RadioButton) main.findViewById(R.id.radiolater)).getText().toString());
-        Cursor c = row("buy milk");
-        assertEquals(1, c.getInt(18));
-        assertEquals(14, c.getInt(21));
+        assertEquals(1, row("buy milk")[18]);
+        assertEquals(14, row("buy milk")[21]);
         assertTrue(server.sync.itemsJson("eve").contains("\"content\":\"buy milk\""));
         assertTrue(server.sync.itemsJson("eve").contains("\"unit_id\":1,"));
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
@@ -170,6 +177,17 @@ public class AddAndAlarmTest {
         add.findViewById(R.id.dropdown2_save).performClick();
         assertEquals("闹铃时间不能早于或等于当前时间！", dialogMessage());
         assertNull(row("late"));
+    }
+
+    @Test
+    public void editShowsItsDateAndAlarm() {
+        Login.userId = "1";
+        Intent edit = new Intent().putExtra("THINGID", 5).putExtra("CONTENT", "x").putExtra("LINEYEAR", 2026)
+                .putExtra("LINEMONTH", 12).putExtra("LINEDAY", 18).putExtra("LINEMINUTE", 30).putExtra("LINEWEEK", 5)
+                .putExtra("CATEGORYID", 14).putExtra("ALARMYEAR", 2026).putExtra("ALARMMONTH", 12).putExtra("ALARMDAY", 18);
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, edit).setup().get();
+        assertEquals("12月18日星期五", ((TextView) add.findViewById(R.id.dropdown2_date)).getText().toString());
+        assertTrue(((TextView) add.findViewById(R.id.dropdown2_alarmview)).getText().toString().startsWith("12月18日"));
     }
 
     /** Shows the notification with the given count and presses its add button; returns the screen it opens. */
@@ -195,7 +213,7 @@ public class AddAndAlarmTest {
         add.findViewById(R.id.dropdown2_save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("保存成功", dialogMessage());
-        assertEquals(0, row("quick").getInt(18));
+        assertEquals(0, row("quick")[18]);
         View views = shadowOf(nm).getNotification(151).contentView.apply(context, new FrameLayout(context));
         assertEquals("您有4条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
     }
@@ -224,7 +242,7 @@ public class AddAndAlarmTest {
         assertEquals(when.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
         ServerRule.await(() -> server.sync.itemsJson("eve").contains("\"category_id\":14"));
         assertTrue(server.sync.itemsJson("eve").contains("\"category_id\":14"));
-        assertEquals(14, row("call bob").getInt(21));
+        assertEquals(14, row("call bob")[21]);
 
         tapMenu(main, 3);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -236,8 +254,10 @@ public class AddAndAlarmTest {
     int listWithStoredItem(MainActivity[] main) {
         offline();
         Login.userId = "7";
-        int id = (int) new ThingDatabase(context).open().insertThing(0, 1, 0, 0, 0, 0, 0, 0, 0, 2026, 1, 1, 2026, 1, 1, 0, 0, 0, 7, 0, 14, "wake", 0, 0, 0, 0, 0, 0, 0, 0);
-        new ThingDatabase(context).open().insertAlarm(id, 0, 7, 0, 0, 2026, 1, 1, 8, 0, "wake");
+        ThingDatabase db = new ThingDatabase(context).open();
+        int id = (int) db.insertThing(0, 1, 0, 0, 0, 0, 0, 0, 0, 2026, 1, 1, 2026, 1, 1, 0, 0, 0, 7, 0, 14, "wake", 0, 0, 0, 0, 0, 0, 0, 0);
+        db.insertAlarm(id, 0, 7, 0, 0, 2026, 1, 1, 8, 0, "wake");
+        db.close();
         main[0] = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("MAP_USERNAME", "eve")).setup().get();
         return id;
     }
@@ -256,7 +276,7 @@ public class AddAndAlarmTest {
 
         AlarmAlert alert = ring(id);
         assertEquals(16, MainActivity.thingsArray.getJSONObject(0).getInt("category_id"));
-        assertEquals(16, row("wake").getInt(21));
+        assertEquals(16, row("wake")[21]);
         press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(alert.isFinishing());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -274,9 +294,8 @@ public class AddAndAlarmTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(tomorrow.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 5000);
-        Cursor c = row("wake");
-        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), c.getInt(25));
-        assertEquals(tomorrow.get(Calendar.HOUR_OF_DAY), c.getInt(26));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), row("wake")[25]);
+        assertEquals(tomorrow.get(Calendar.HOUR_OF_DAY), row("wake")[26]);
     }
 
     @Test
@@ -290,6 +309,7 @@ public class AddAndAlarmTest {
             db.insertAlarm(1, 0, 7, 0, 0, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), "soon");
         }
+        db.close();
         new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(soon.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.welrilor.jtzuo.tools.HttpPoster;
+import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 
 import java.time.Duration;
@@ -57,8 +58,9 @@ public class MainListTest {
         System.setProperty("jtzuo.server", server.baseUrl());
         Login.userId = server.addUser("ann", "pw");
         Login.unitId = "0";
-        Login.sessionId = null;
         HttpPoster.setSession(null);
+        HttpPoster.post("http://x/logintest.php", java.util.Arrays.asList(new ParamPair("username", "ann"), new ParamPair("password", "pw")), null);
+        Login.sessionId = HttpPoster.getSession(); // as Login keeps it
         online(true);
     }
 
@@ -211,6 +213,7 @@ public class MainListTest {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         waitFor(() -> server.deletions.size() == 1);
         assertFalse(server.itemsJson("ann").contains("gone"));
+        assertEquals(Login.sessionId, CycleNotification.sessionId); // the notification's quick add posts with it
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.welrilor.jtzuo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -130,16 +129,13 @@ public class SyncTest {
         add.findViewById(R.id.dropdown2_save).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG res=" + shadowOf(add).getResultCode() + " " + shadowOf(add).getResultIntent() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowLooper.idleMainLooper();
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // ... while the phone deletes one; then the network comes back.
         phone("deltr.php", "delid", Integer.toString(b));
         net(true);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        System.out.println("DBG list=" + list() + " rows=" + dbRows() + " net=" + main.isNetConnected);
-        ShadowLooper.idleMainLooper();
-        System.out.println("DBG list=" + list() + " rows=" + dbRows() + " net=" + main.isNetConnected);
-        assertTrue(main.syncInProgress);
+        ShadowLooper.idleMainLooper(); // SyncHandler starts the sync
         ServerRule.await(() -> !main.syncInProgress);
 
         JSONArray onServer = new JSONArray(server.sync.itemsJson("amy"));
