@@ -1277,7 +1277,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         } else {
             unit = 0;
         }
-        String loggedUser = userId;
+        String loggedUser = result == null ? null : userId;
         if (loggedUser != null && !"0".equals(loggedUser)) {
             isOk = true;
             Login.userId = userId;

@@ -185,4 +185,23 @@ public class SyncTest {
         assertEquals("0:0:local only", dbRows());
         assertEquals("今天做1 以后做0 便签0 周期做0", labels(main));
     }
+
+    @Test
+    public void serverGoneAfterGoodSyncShowsFailureWhenNetworkReturns() throws Exception {
+        int a = phoneAdd("phone one");
+        net(true);
+        MainActivity main = start();
+        server.sync.stop();
+        db.open();
+        db.addDeletedRecord(a, Integer.parseInt(uid)); // a deletion made offline waits
+        db.close();
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ShadowLooper.idleMainLooper();
+        ServerRule.await(() -> !main.syncInProgress);
+        assertEquals(R.drawable.syncfail, shadowOf(main.syncIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(a + ":0:phone one", list());
+        db.open();
+        assertEquals(1, db.getDeletedRecords(Integer.parseInt(uid)).getCount()); // still waits to be sent
+        db.close();
+    }
 }
