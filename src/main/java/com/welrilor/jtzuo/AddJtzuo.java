@@ -451,7 +451,7 @@ public class AddJtzuo extends AppCompatActivity {
         } else {
             recordStore.updateThing(sqliteId, this.thingId, content, lastEditId, categoryId, lineYear, lineMonth,
                     lineDay, lineHour, lineMinute, lineWeek, selectedSegment, alarmYear, alarmMonth,
-                    alarmDay, alarmHour, alarmMinute, alarmWeek);
+                    alarmDay, alarmHour, alarmMinute, alarmWeek, 0, 0);
         }
 
         return savedRowId;

@@ -259,7 +259,7 @@ public class ThingDatabase {
      */
     public boolean updateThing(int _id, int thing_id, String content, int syn, int category_id,
                                int lineyear, int linemonth, int lineday, int linehour, int lineminute, int lineweek, int unit_id,
-                               int alarmyear, int alarmmonth, int alarmday, int alarmhour, int alarmminute, int alarmweek) {
+                               int alarmyear, int alarmmonth, int alarmday, int alarmhour, int alarmminute, int alarmweek, int zqztype, int zqzpara) {
         ContentValues values = new ContentValues();
         values.put("content", content);
         values.put("lineyear", lineyear);
@@ -277,6 +277,8 @@ public class ThingDatabase {
         values.put("alarmhour", alarmhour);
         values.put("alarmminute", alarmminute);
         values.put("alarmweek", alarmweek);
+        values.put("zqztype", zqztype);
+        values.put("zqzpara", zqzpara);
         int updatedCount;
         if (thing_id == 0) {
             updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);

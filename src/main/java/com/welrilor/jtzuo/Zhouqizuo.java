@@ -903,7 +903,7 @@ public class Zhouqizuo extends AppCompatActivity {
         } else {
             dataSaver.updateThing(sqliteId, thingId, noteText, syn,
                     categoryId, lineYear, lineMonth, lineDay, lineHour, lineMinute, lineWeek,
-                    lineType, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
+                    lineType, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek, zqzType, zqzPara);
             if (dropdownFlag == 0) {
                 putUpdateExtras(sqliteId, thingId, noteText, lineYear, lineMonth, lineDay, lineHour, lineMinute, lineWeek,
                         syn, categoryId, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek, zqzType, zqzPara);

@@ -97,7 +97,14 @@ public class ZhouqizuoTest {
             pick(d, R.id.minuteWheelRight, 4);
         }, "下周星期五", 6, 4, "每双周 [星期五]");
 
-        // Restart offline: the recurring segment lists every item with its cycle label.
+        List<String> rows = recurringRowsAfterRestart();
+        for (int type = 1; type <= 6; type++) {
+            assertTrue(rows.toString(), rows.contains(listLabels.get(type - 1) + "\ncycle " + type));
+        }
+    }
+
+    /** Restarts offline: the recurring segment lists every item with its cycle label. */
+    private List<String> recurringRowsAfterRestart() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("MAP_USERNAME", "zq")).setup().visible().get();
@@ -107,9 +114,7 @@ public class ZhouqizuoTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.contextview)).getText().toString());
         }
-        for (int type = 1; type <= 6; type++) {
-            assertTrue(rows.toString(), rows.contains(listLabels.get(type - 1) + "\ncycle " + type));
-        }
+        return rows;
     }
 
     private final List<String> listLabels = new ArrayList<>();
@@ -213,8 +218,16 @@ public class ZhouqizuoTest {
         Zhouqizuo z = Robolectric.buildActivity(Zhouqizuo.class, edit).setup().get();
         assertEquals("2月6日", z.lineDateText.getText().toString());
         assertTrue(z.radioCycleFive.isChecked());
+        AlertDialog dialog = pickerDialog(z, R.id.segment_radio_three);
+        pick(dialog, R.id.dayWheel, 14);
+        ok(dialog);
         assertEquals(6, save(z, "yearly edited").getIntExtra("alarmday", 0));
-        assertEquals(6, (int) row("yearly edited").getAsInteger("alarmday"));
+        ContentValues row = row("yearly edited");
+        assertEquals(6, (int) row.getAsInteger("alarmday"));
+        assertEquals(3, (int) row.getAsInteger("zqztype"));
+        assertEquals(14, (int) row.getAsInteger("zqzpara"));
+        List<String> rows = recurringRowsAfterRestart();
+        assertTrue(rows.toString(), rows.contains("每月 [15日]闹铃\nyearly edited"));
     }
 
     @Test
