@@ -3,7 +3,6 @@ package com.welrilor.jtzuo;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.animation.Animation;
 
 import com.welrilor.jtzuo.tools.HttpPoster;
 import com.welrilor.jtzuo.tools.ParamPair;
@@ -46,9 +45,6 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
 			pref.edit().putInt("MAP_DROPDOWN_NUM", pref.getInt("MAP_DROPDOWN_NUM", 0) - 1).apply();
 		}
 
-		Animation animation = new CollapseAnimation(activity, view, view.getMeasuredHeight());
-		animation.setAnimationListener(new RegroupAnimationListener(this));
-		animation.setDuration(500L);
-		view.startAnimation(animation);
+		activity.collapseView(view, new RegroupAnimationListener(this));
 	}
 }

@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     }
 
     //收起列表行的动画
-    private void collapseView(View view, Animation.AnimationListener listener) {
+    void collapseView(View view, Animation.AnimationListener listener) {
         int measuredHeight = view.getMeasuredHeight();
         Animation animation = new CollapseAnimation(this, view, measuredHeight);
         if (listener != null) {
