@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +23,8 @@ import com.welrilor.jtzuo.tools.HttpPoster;
 import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,35 +42,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.SyncServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AboutMemberTest {
-    private SyncServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() throws Exception {
-        server = SyncServer.start(0);
-        System.setProperty("jtzuo.server", server.baseUrl());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private About startAbout() {
         Intent intent = new Intent(app, About.class).putExtra("MAP_USERNAME", "amy").putExtra("MAP_JTZUONUM", 3);
         return Robolectric.buildActivity(About.class, intent).setup().get();
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -129,16 +112,16 @@ public class AboutMemberTest {
         assertEquals("内容不能为空！", dialogMessage());
 
         input.setText("很好用");
-        setOnline(false);
+        ServerRule.online(false);
         click(about, R.id.btnPermitGo);
         assertEquals("网络未连接，请连接网络后再发送！", dialogMessage());
         assertEquals("很好用", input.getText().toString());
 
-        setOnline(true);
+        ServerRule.online(true);
         click(about, R.id.btnPermitGo);
         waitFor(() -> "发送成功，谢谢！".equals(dialogMessage()));
-        assertEquals(1, server.feedback.size());
-        assertTrue(server.feedback.get(0).endsWith(" 很好用"));
+        assertEquals(1, server.sync.feedback.size());
+        assertTrue(server.sync.feedback.get(0).endsWith(" 很好用"));
         assertEquals("", input.getText().toString());
     }
 
@@ -148,8 +131,8 @@ public class AboutMemberTest {
         click(about, R.id.text_proj_6);
         waitFor(() -> "已是最新版本！".equals(dialogMessage()));
 
-        server.version.setProperty("versionCode", "2");
-        server.version.setProperty("versionName", "2.0");
+        server.sync.version.setProperty("versionCode", "2");
+        server.sync.version.setProperty("versionName", "2.0");
         AlertDialog newest = ShadowAlertDialog.getLatestAlertDialog();
         click(about, R.id.text_proj_6);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != newest);
@@ -158,9 +141,9 @@ public class AboutMemberTest {
         ShadowLooper.idleMainLooper();
         Intent view = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(server.baseUrl() + "/jtzuo.apk", view.getDataString());
+        assertEquals(server.sync.baseUrl() + "/jtzuo.apk", view.getDataString());
 
-        setOnline(false);
+        ServerRule.online(false);
         click(about, R.id.text_proj_6);
         assertEquals("网络未连接，请连接网络后再重试！", dialogMessage());
     }
@@ -184,7 +167,7 @@ public class AboutMemberTest {
         AlertDialog limited = quickAdd();
         assertTrue(dialogMessage().contains("上限" + DailyLimit.normalLimit + "条"));
 
-        server.addUser("amy", "pw");
+        server.sync.addUser("amy", "pw");
         HttpPoster.post("http://www.notes-sync.example/api/logintest.php",
                 Arrays.asList(new ParamPair("username", "amy"), new ParamPair("password", "pw")), null);
         Login.sessionId = HttpPoster.getSession();
@@ -195,7 +178,7 @@ public class AboutMemberTest {
         String yearOn = (c.get(Calendar.YEAR) + 1) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
         assertEquals(yearOn, prefs.getInt("MAP_OUTDATEYEAR", 0) + "-" + prefs.getInt("MAP_OUTDATEMONTH", 0) + "-" + prefs.getInt("MAP_OUTDATEDAY", 0));
         assertEquals("您已是捐赠用户", state.getText().toString());
-        waitFor(() -> yearOn.equals(server.outdate("amy")));
+        waitFor(() -> yearOn.equals(server.sync.outdate("amy")));
         assertSame(limited, quickAdd());
     }
 

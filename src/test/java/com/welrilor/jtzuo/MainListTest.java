@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.KeyEvent;
@@ -30,8 +28,8 @@ import com.welrilor.jtzuo.ui.Login;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,40 +37,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import server.SyncServer;
 
 /** Jobs 3, 5-10 and 20: the main list, its tap and long-press menus and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
     final Context app = RuntimeEnvironment.getApplication();
-    SyncServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     ActivityController<MainActivity> ctl;
     MainActivity act;
 
     @Before
     public void setUp() throws Exception {
-        server = SyncServer.start(0);
-        System.setProperty("jtzuo.server", server.baseUrl());
-        Login.userId = server.addUser("ann", "pw");
+        Login.userId = server.sync.addUser("ann", "pw");
         Login.unitId = "0";
-        HttpPoster.setSession(null);
         HttpPoster.post("http://x/logintest.php", java.util.Arrays.asList(new ParamPair("username", "ann"), new ParamPair("password", "pw")), null);
         Login.sessionId = HttpPoster.getSession(); // as Login keeps it
-        online(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    void online(boolean on) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
-                : null);
+        ServerRule.online(true);
     }
 
     /** A row as the app stores it (created 2024-5-6). */
@@ -170,7 +152,7 @@ public class MainListTest {
 
     @Test
     public void segmentLabelsCountAndSwitch() throws Exception {
-        online(false);
+        ServerRule.online(false);
         seed(0, 0, 0, "a");
         seed(0, 0, 0, "b");
         seed(0, 0, 1, "later");
@@ -190,10 +172,10 @@ public class MainListTest {
         seed(0, 0, 0, "keep");
         seed(0, 0, 0, "gone");
         start();
-        assertTrue(server.itemsJson("ann").contains("gone"));
+        assertTrue(server.sync.itemsJson("ann").contains("gone"));
         tapMenu(1, 0);
         confirm();
-        waitFor(() -> !server.itemsJson("ann").contains("gone") && list().getCount() == 1);
+        waitFor(() -> !server.sync.itemsJson("ann").contains("gone") && list().getCount() == 1);
         assertEquals("keep", text(0).toString());
         assertEquals("今天做1", ((RadioButton) act.findViewById(R.id.radiotoday)).getText().toString());
         assertEquals(-1, dbStatus("gone"));
@@ -203,16 +185,16 @@ public class MainListTest {
     public void deleteOfflineReachesServerAtNextSync() throws Exception {
         seed(0, 0, 0, "gone");
         start();
-        online(false);
+        ServerRule.online(false);
         tapMenu(0, 0);
         confirm();
         waitFor(() -> list().getCount() == 0);
         assertEquals(-1, dbStatus("gone"));
-        assertTrue(server.itemsJson("ann").contains("gone"));
-        online(true);
+        assertTrue(server.sync.itemsJson("ann").contains("gone"));
+        ServerRule.online(true);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        waitFor(() -> server.deletions.size() == 1);
-        assertFalse(server.itemsJson("ann").contains("gone"));
+        waitFor(() -> server.sync.deletions.size() == 1);
+        assertFalse(server.sync.itemsJson("ann").contains("gone"));
         assertEquals(Login.sessionId, CycleNotification.sessionId); // the notification's quick add posts with it
     }
 
@@ -222,8 +204,8 @@ public class MainListTest {
         start();
         tapMenu(0, 1);
         waitFor(() -> dbStatus("h") == 1);
-        assertTrue(server.itemsJson("ann").contains("\"status\":1"));
-        online(false);
+        assertTrue(server.sync.itemsJson("ann").contains("\"status\":1"));
+        ServerRule.online(false);
         start();
         assertEquals(app.getColor(R.color.pressedbg), ((ColorDrawable) row(0).getBackground()).getColor());
         tapMenu(0, 1);
@@ -238,17 +220,17 @@ public class MainListTest {
         seed(0, 0, 0, "c");
         start();
         tapMenu(2, 2);
-        waitFor(() -> server.itemsJson("ann").indexOf("\"c\"") < server.itemsJson("ann").indexOf("\"a\""));
+        waitFor(() -> server.sync.itemsJson("ann").indexOf("\"c\"") < server.sync.itemsJson("ann").indexOf("\"a\""));
         assertEquals("c", text(0).toString());
         assertEquals("c", dbFirst());
-        online(false);
+        ServerRule.online(false);
         tapMenu(1, 2);
         assertEquals("必须联网才可以进行置顶操作！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void longPressEditShowsTheEditedText() throws Exception {
-        online(false);
+        ServerRule.online(false);
         seed(0, 0, 0, "old");
         start();
         longPressMenu(0, 0);
@@ -268,7 +250,7 @@ public class MainListTest {
 
     @Test
     public void doneSurvivesRestartForSyncedAndUnsyncedItems() throws Exception {
-        online(false);
+        ServerRule.online(false);
         seed(0, 0, 0, "unsynced");
         seed(7, 1, 0, "synced");
         start();
@@ -284,7 +266,7 @@ public class MainListTest {
 
     @Test
     public void propertiesShowTheCreationDate() throws Exception {
-        online(false);
+        ServerRule.online(false);
         seed(0, 0, 0, "p");
         start();
         longPressMenu(0, 2);
@@ -294,7 +276,7 @@ public class MainListTest {
 
     @Test
     public void backKeyAsksAndTheSegmentIsKeptForTheNextStart() throws Exception {
-        online(false);
+        ServerRule.online(false);
         seed(0, 0, 2, "memo");
         start();
         act.findViewById(R.id.radiomemo).performClick();
@@ -308,7 +290,7 @@ public class MainListTest {
 
     @Test
     public void addImageKeepsTheDailyLimit() throws Exception {
-        online(false);
+        ServerRule.online(false);
         for (int i = 0; i <= com.welrilor.jtzuo.config.DailyLimit.normalLimit; i++) {
             seed(0, 0, 0, "t" + i);
         }
@@ -320,7 +302,7 @@ public class MainListTest {
 
     @Test
     public void freshRegistrationGetsTheWelcomeItems() throws Exception {
-        online(false);
+        ServerRule.online(false);
         start("INITIAL_REG");
         assertEquals("今天做6", ((RadioButton) act.findViewById(R.id.radiotoday)).getText().toString());
     }

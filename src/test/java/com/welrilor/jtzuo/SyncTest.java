@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.welrilor.jtzuo.tools.HttpPoster;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +61,6 @@ public class SyncTest {
 
     static int phoneAdd(String content) {
         return Integer.parseInt(phone("save.php", "editid", "0", "editor1", content, "unitid", "0", "lastedityear", "2020"));
-    }
-
-    void net(boolean on) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
-                : null);
     }
 
     MainActivity start() throws Exception {
@@ -115,12 +106,12 @@ public class SyncTest {
     public void offlineAddAndPhoneDeleteMeetWhenNetworkReturns() throws Exception {
         int a = phoneAdd("phone one");
         int b = phoneAdd("phone two");
-        net(true);
+        ServerRule.online(true);
         MainActivity main = start();
         assertEquals(a + ":0:phone one " + b + ":0:phone two", dbRows());
 
         // Offline, the user adds an item to 以后做 ...
-        net(false);
+        ServerRule.online(false);
         shadowOf(main).clickMenuItem(R.id.toolbar_save);
         Intent addIntent = shadowOf(main).getNextStartedActivity();
         AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, addIntent).setup().get();
@@ -133,7 +124,7 @@ public class SyncTest {
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // ... while the phone deletes one; then the network comes back.
         phone("deltr.php", "delid", Integer.toString(b));
-        net(true);
+        ServerRule.online(true);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         ShadowLooper.idleMainLooper(); // SyncHandler starts the sync
         ServerRule.await(() -> !main.syncInProgress);
@@ -160,7 +151,7 @@ public class SyncTest {
         db.open();
         db.addDeletedRecord(b, Integer.parseInt(uid));
         db.close();
-        net(true);
+        ServerRule.online(true);
         MainActivity main = start();
 
         assertEquals("[" + b + "]", server.sync.deletions.toString());
@@ -178,7 +169,7 @@ public class SyncTest {
     public void serverGoneShowsFailureAndKeepsLocalList() throws Exception {
         localAdd(0, 0, 2020, "local only");
         server.sync.stop();
-        net(true);
+        ServerRule.online(true);
         MainActivity main = start();
         assertEquals(R.drawable.syncfail, shadowOf(main.syncIcon.getDrawable()).getCreatedFromResId());
         assertEquals("0:0:local only", list());
@@ -189,7 +180,7 @@ public class SyncTest {
     @Test
     public void serverGoneAfterGoodSyncShowsFailureWhenNetworkReturns() throws Exception {
         int a = phoneAdd("phone one");
-        net(true);
+        ServerRule.online(true);
         MainActivity main = start();
         server.sync.stop();
         db.open();

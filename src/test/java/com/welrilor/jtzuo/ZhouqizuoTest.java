@@ -26,8 +26,8 @@ import com.welrilor.jtzuo.tools.ParamPair;
 import com.welrilor.jtzuo.ui.Login;
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +43,18 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.SyncServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ZhouqizuoTest {
-    private SyncServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void logIn() throws Exception {
-        server = SyncServer.start(0);
-        System.setProperty("jtzuo.server", server.baseUrl());
-        Login.userId = server.addUser("zq", "pw");
+        Login.userId = server.sync.addUser("zq", "pw");
         Login.unitId = "0";
         Login.sessionId = "zqsession";
         HttpPoster.post("x/logintest.php", Arrays.asList(new ParamPair("username", "zq"), new ParamPair("password", "pw")), Login.sessionId);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     interface DialogAction {
