@@ -262,11 +262,18 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 if (thingsArray == null) {
                     thingsArray = new JSONArray();
                 }
-                thingsArray.put(obj);
+                //onRestart已从数据库重新加载了这一条时不再加入
+                boolean loaded = false;
+                for (int j = 0; j < thingsArray.length(); j++) {
+                    loaded |= thingsArray.optJSONObject(j).optLong("_id") == id2;
+                }
 
                 ArrayList<Integer> GroupMap = new ArrayList<>();
                 GroupMap = groupedIndices.get(unitIdTemp);
-                GroupMap.add(thingsArray.length() - 1);
+                if (!loaded) {
+                    thingsArray.put(obj);
+                    GroupMap.add(thingsArray.length() - 1);
+                }
 
                 groupedIndices.remove(unitIdTemp);
                 groupedIndices.add(unitIdTemp, GroupMap);

@@ -40,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -57,6 +59,7 @@ public class AddAndAlarmTest {
     final SharedPreferences prefs = context.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
     final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    ActivityController<MainActivity> list;
 
     @Before
     public void sounds() {
@@ -74,9 +77,42 @@ public class AddAndAlarmTest {
         for (String item : items) {
             HttpPoster.post("x/save.php", Arrays.asList(new ParamPair("editid", "0"), new ParamPair("editor1", item)), Login.sessionId);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        list = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible();
         ServerRule.await(() -> shadowOf(nm).size() == 1);
-        return main;
+        return list.get();
+    }
+
+    /** Hands a screen's result to its caller; the list is restarted and started first and resumed after, as Android does. */
+    void back(Activity caller, Intent start, Activity screen) {
+        boolean isList = list != null && caller == list.get();
+        if (isList) list.restart();
+        shadowOf(caller).receiveResult(start, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        if (isList) list.resume();
+    }
+
+    /** Opens AddJtzuo from the list's menu (the list stops) with the text typed in. */
+    AddJtzuo openAdd(String text) {
+        shadowOf(list.get()).clickMenuItem(R.id.toolbar_save);
+        addIntent = shadowOf(list.get()).getNextStartedActivity();
+        list.pause().stop();
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText(text);
+        return add;
+    }
+
+    Intent addIntent;
+
+    /** Saves, confirms 保存成功 once the upload (if any) is answered, and goes back to the list. */
+    void save(AddJtzuo add, String text) throws Exception {
+        add.findViewById(R.id.dropdown2_save).performClick();
+        ServerRule.await(() -> !isOnline() || row(text)[1] > 0);
+        assertEquals("保存成功", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        back(list.get(), addIntent, add);
+    }
+
+    boolean isOnline() {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     void offline() {
@@ -91,16 +127,19 @@ public class AddAndAlarmTest {
         return c;
     }
 
-    /** Opens the picker the caller started, turns its wheels to the time and confirms; gives the result to the caller. */
-    static void pick(Activity caller, Calendar when) {
+    /** Opens the picker the caller started, turns its wheels to the time (none: left as opened) and confirms; gives the result back. */
+    void pick(Activity caller, Calendar when) {
         Intent start = shadowOf(caller).getNextStartedActivity();
+        if (list != null && caller == list.get()) list.pause().stop();
         SelectDateTimeActivity picker = Robolectric.buildActivity(SelectDateTimeActivity.class, start).setup().get();
         ViewGroup wheels = picker.findViewById(R.id.datetime_picker);
-        ((DatePicker) wheels.getChildAt(0)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        ((TimePicker) wheels.getChildAt(1)).setHour(when.get(Calendar.HOUR_OF_DAY));
-        ((TimePicker) wheels.getChildAt(1)).setMinute(when.get(Calendar.MINUTE));
+        if (when != null) {
+            ((DatePicker) wheels.getChildAt(0)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+            ((TimePicker) wheels.getChildAt(1)).setHour(when.get(Calendar.HOUR_OF_DAY));
+            ((TimePicker) wheels.getChildAt(1)).setMinute(when.get(Calendar.MINUTE));
+        }
         picker.findViewById(R.id.date_time_ok).performClick();
-        shadowOf(caller).receiveResult(start, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        back(caller, start, picker);
     }
 
     static String dialogMessage() {
@@ -139,22 +178,17 @@ public class AddAndAlarmTest {
     @Test
     public void addFromMenuSavesItemInSegmentWithAlarm() throws Exception {
         MainActivity main = openList();
-        shadowOf(main).clickMenuItem(R.id.toolbar_save);
-        Intent addIntent = shadowOf(main).getNextStartedActivity();
-        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, addIntent).setup().get();
-        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("buy milk");
+        AddJtzuo add = openAdd("buy milk");
         add.findViewById(R.id.dropdown2_radio_two).performClick();
         add.findViewById(R.id.dropdown2_alarmcheck).performClick();
         Calendar when = inMinutes(24 * 60);
         pick(add, when);
         assertEquals(View.VISIBLE, add.findViewById(R.id.dropdown2_alarmview).getVisibility());
-        add.findViewById(R.id.dropdown2_save).performClick();
-        ServerRule.await(() -> row("buy milk")[1] > 0);
-        assertEquals("保存成功", dialogMessage());
-        press(AlertDialog.BUTTON_POSITIVE);
-        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        save(add, "buy milk");
 
         assertEquals("以后做1", ((RadioButton) main.findViewById(R.id.radiolater)).getText().toString());
+        assertEquals(1, ((ListView) main.findViewById(R.id.maincustomlist)).getCount());
+        assertEquals(1, MainActivity.thingsArray.length());
         assertEquals(1, row("buy milk")[18]);
         assertEquals(14, row("buy milk")[21]);
         assertTrue(server.sync.itemsJson("eve").contains("\"content\":\"buy milk\""));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,9 +64,12 @@ public class SyncTest {
         return Integer.parseInt(phone("save.php", "editid", "0", "editor1", content, "unitid", "0", "lastedityear", "2020"));
     }
 
+    ActivityController<MainActivity> ctl;
+
     MainActivity start() throws Exception {
         Intent intent = new Intent(app, MainActivity.class).putExtra("MAP_USERNAME", "amy").putExtra("MAP_PASSWORD", "pw");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = ctl.get();
         ServerRule.await(() -> !main.syncInProgress);
         return main;
     }
@@ -114,6 +118,7 @@ public class SyncTest {
         ServerRule.online(false);
         shadowOf(main).clickMenuItem(R.id.toolbar_save);
         Intent addIntent = shadowOf(main).getNextStartedActivity();
+        ctl.pause().stop();
         AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("buy milk");
         add.findViewById(R.id.dropdown2_radio_two).performClick();
@@ -121,7 +126,9 @@ public class SyncTest {
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        ctl.restart(); // back on the list as Android returns: restart, start, result, resume
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ctl.resume();
         // ... while the phone deletes one; then the network comes back.
         phone("deltr.php", "delid", Integer.toString(b));
         ServerRule.online(true);
