@@ -80,6 +80,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				menuListener.owner.activity.dbHelper.open();
 				menuListener.owner.activity.dbHelper.setStatusFlag1(unitFlag, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
 				menuListener.owner.activity.dbHelper.close();
+				try {
+					MainActivity.thingsArray.getJSONObject(menuListener.owner.getThingIndex(menuListener.position)).put("syn", 0);
+				} catch (JSONException e) {
+				}
 			}
 			break;
 		case 2:

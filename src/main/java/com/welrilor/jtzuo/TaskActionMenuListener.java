@@ -80,6 +80,10 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 						Integer.parseInt(Login.userId));
 			}
 			owner.owner.activity.dbHelper.close();
+			try {
+				MainActivity.thingsArray.getJSONObject(owner.owner.getThingIndex(owner.position)).put("syn", 0);
+			} catch (JSONException e) {
+			}
 			owner.owner.activity.thingAdapter.notifyDataSetChanged();
 			break;
 		case 2: // 任务信息

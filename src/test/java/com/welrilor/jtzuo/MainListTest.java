@@ -214,6 +214,21 @@ public class MainListTest {
     }
 
     @Test
+    public void doneAndHighlightMadeOfflineReachTheServerWhenTheNetworkReturns() throws Exception {
+        seed(0, 0, 0, "copy the keys");
+        start();
+        ServerRule.online(false);
+        longPressMenu(0, 1);
+        tapMenu(0, 1);
+        ServerRule.online(true);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor(() -> server.sync.itemsJson("ann").contains("\"status\":3") && !act.syncInProgress);
+        assertTrue(struck(0));
+        assertEquals(app.getColor(R.color.pressedbg), ((ColorDrawable) row(0).getBackground()).getColor());
+        assertEquals(3, dbStatus("copy the keys"));
+    }
+
+    @Test
     public void pinToTopOnlineOnly() throws Exception {
         seed(0, 0, 0, "a");
         seed(0, 0, 0, "b");
