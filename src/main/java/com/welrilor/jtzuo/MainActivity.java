@@ -1972,7 +1972,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     return;
                 }
                 try {
-                    remoteThings = null;
+                    remoteThings = new JSONArray();
                     int messageCount = mMessages.length();
                     for (int i3 = 0; i3 < messageCount; i3++) {
                         JSONObject tempObj = mMessages.getJSONObject(i3);
@@ -2007,9 +2007,6 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                         obj22.put("zqztype", tempObj.getInt("zqztype"));
                         obj22.put("zqzpara", tempObj.getInt("zqzpara"));
 
-                        if (remoteThings == null) {
-                            remoteThings = new JSONArray();
-                        }
                         remoteThings.put(obj22);
                     }
                 } catch (JSONException e1) {

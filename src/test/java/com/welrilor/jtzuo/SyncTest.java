@@ -173,6 +173,19 @@ public class SyncTest {
     }
 
     @Test
+    public void serverWithNoItemsEmptiesTheList() throws Exception {
+        int a = phoneAdd("deleted on phone");
+        localAdd(a, 1, 2020, "deleted on phone");
+        phone("deltr.php", "delid", Integer.toString(a));
+        ServerRule.online(true);
+        MainActivity main = start();
+        assertEquals("", dbRows());
+        assertEquals("", list());
+        assertEquals("今天做0 以后做0 便签0 周期做0", labels(main));
+        assertEquals(0, CycleNotification.dropdownCount);
+    }
+
+    @Test
     public void serverGoneShowsFailureAndKeepsLocalList() throws Exception {
         localAdd(0, 0, 2020, "local only");
         server.sync.stop();
