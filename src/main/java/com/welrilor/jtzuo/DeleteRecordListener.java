@@ -11,7 +11,7 @@ import com.welrilor.jtzuo.ui.Login;
 import java.util.ArrayList;
 import java.util.List;
 
-// 删除确认对话框的确定按钮：删除本地记录，联网时通知服务器，否则登记删除待下次同步，再收起该行
+// 删除确认对话框的确定按钮：取消闹铃，删除本地记录，联网时通知服务器，否则登记删除待下次同步，再收起该行
 class DeleteRecordListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 	final int position;
@@ -29,6 +29,10 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// 确定删除时才取消该条目的闹铃
+		activity.rowId = rowId;
+		activity.thingId = thingId;
+		activity.cancelCurrentAlarm();
 		activity.dbHelper.open();
 		activity.dbHelper.deleteThing(rowId, thingId);
 		if (activity.isNetworkConnected()) {

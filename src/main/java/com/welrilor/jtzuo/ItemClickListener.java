@@ -31,21 +31,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			JSONObject jObj = null;
-			int categoryId = 0;
 			try {
 				jObj = MainActivity.thingsArray.getJSONObject(menuListener.owner.getThingIndex(menuListener.position));
-				categoryId = jObj.getInt("category_id");
 			} catch (JSONException e1) {
-				categoryId = 0;
-			}
-			if (14 == categoryId || 16 == categoryId || 20 == categoryId) {
-				try {
-					menuListener.owner.activity.thingId = jObj.getInt("thing_id");
-					menuListener.owner.activity.rowId = jObj.getInt("_id");
-				} catch (JSONException e) {
-					menuListener.owner.activity.rowId = 0;
-				}
-				menuListener.owner.activity.cancelCurrentAlarm();
 			}
 			int thingId = 0;
 			int myThingId = 0;

@@ -1039,6 +1039,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         dbHelper.open();
         int alarmId = dbHelper.findAlarmId(rowId, thingId, Integer.parseInt(Login.userId));
         if (alarmId == -1) {
+            dbHelper.close();
             return;
         }
         dbHelper.deleteAlarm(alarmId);

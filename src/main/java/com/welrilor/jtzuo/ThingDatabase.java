@@ -330,7 +330,8 @@ public class ThingDatabase {
 
     /**
      * Returns the first column of the first match, the alarm row's _id, or -1 when nothing
-     * matches; items without a server id are matched through sqlite_id.
+     * matches; items without a server id, and alarms set before the item got one, are matched
+     * through sqlite_id.
      */
     public int findAlarmId(long id, long thing_id, int user_id) {
         String selectsql = "select * from jtzuoalarms where user_id=" + user_id;
@@ -345,6 +346,9 @@ public class ThingDatabase {
             cur.moveToFirst();
         }
 
+        if (cur.getCount() == 0 && thing_id > 0L) {
+            return findAlarmId(id, 0L, user_id);
+        }
         return cur.getCount() > 0 ? cur.getInt(0) : -1;
     }
 

@@ -284,14 +284,50 @@ public class AddAndAlarmTest {
         assertEquals(0, new ThingDatabase(context).open().getAlarms(Integer.parseInt(Login.userId)).getCount());
     }
 
-    /** Opens the list offline with one stored item; returns its local id. */
-    int listWithStoredItem(MainActivity[] main) {
+    @Test
+    public void deleteTakesTheAlarmOnlyWhenConfirmed() throws Exception {
+        MainActivity main = openList("call bob");
+        tapMenu(main, 3);
+        pick(main, inMinutes(90));
+        tapMenu(main, 0);
+        press(AlertDialog.BUTTON_NEGATIVE); // 取消
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        tapMenu(main, 0);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals(0, new ThingDatabase(context).open().getAlarms(Integer.parseInt(Login.userId)).getCount());
+    }
+
+    @Test
+    public void alarmOfAnItemAddedOfflineIsCancelledAfterItSynced() throws Exception {
+        MainActivity main = openList();
+        offline();
+        AddJtzuo add = openAdd("feed the cat");
+        add.findViewById(R.id.dropdown2_alarmcheck).performClick();
+        pick(add, inMinutes(90));
+        save(add, "feed the cat");
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        ServerRule.online(true);
+        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ServerRule.await(() -> row("feed the cat")[1] > 0 && !main.syncInProgress);
+        tapMenu(main, 3); // 取消闹铃
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    /** Stores, offline, one item of user 7 with a set alarm; returns its local id. */
+    int storedItem() {
         offline();
         Login.userId = "7";
         ThingDatabase db = new ThingDatabase(context).open();
         int id = (int) db.insertThing(0, 1, 0, 0, 0, 0, 0, 0, 0, 2026, 1, 1, 2026, 1, 1, 0, 0, 0, 7, 0, 14, "wake", 0, 0, 0, 0, 0, 0, 0, 0);
         db.insertAlarm(id, 0, 7, 0, 0, 2026, 1, 1, 8, 0, "wake");
         db.close();
+        return id;
+    }
+
+    /** Opens the list offline with one stored item; returns its local id. */
+    int listWithStoredItem(MainActivity[] main) {
+        int id = storedItem();
         main[0] = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("MAP_USERNAME", "eve")).setup().get();
         return id;
     }
