@@ -321,8 +321,10 @@ public class AddJtzuo extends AppCompatActivity {
             lineYear = 0;
         if (alarmView.getVisibility() == View.VISIBLE) {
             if (categoryId == 0) categoryId = categoryOne;
-        } else
+        } else {
             categoryId = 0; //字段重置
+            alarmYear = alarmMonth = alarmDay = alarmHour = alarmMinute = alarmWeek = 0;
+        }
         long savedRowId = persistRecord(0, maxValue, 0); //local saving
 
         intent = new Intent(this, MainActivity.class);

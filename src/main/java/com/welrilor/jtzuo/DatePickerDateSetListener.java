@@ -20,9 +20,8 @@ class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // Must run before lineWeek is read.
         clickListener.addJtzuo.setLineDate(year, month, dayOfMonth);
-        // Unlike DateSetListener, this shows lineWeek directly rather than through weekdayName,
-        // and leaves the view's visibility unchanged.
-        CharSequence dateCs = (month + 1) + "月" + dayOfMonth + "日星期" + clickListener.addJtzuo.lineWeek;
+        // Leaves the view's visibility unchanged.
+        CharSequence dateCs = (month + 1) + "月" + dayOfMonth + "日星期" + clickListener.addJtzuo.weekdayName(clickListener.addJtzuo.lineWeek);
         clickListener.addJtzuo.lineDateView.setText(dateCs);
         clickListener.addJtzuo.contentEdit.setFocusable(true);
         clickListener.addJtzuo.contentEdit.requestFocus();

@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class SelectDateTimeActivity extends AppCompatActivity {
     int fromMode = 0;
-	Date selectedDate;
+	Date selectedDate = new Date(); // 打开时选择器显示的当前时间
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

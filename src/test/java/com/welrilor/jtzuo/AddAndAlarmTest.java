@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -199,6 +200,18 @@ public class AddAndAlarmTest {
     }
 
     @Test
+    public void untickedAlarmIsNotSet() throws Exception {
+        openList();
+        AddJtzuo add = openAdd("call the plumber");
+        add.findViewById(R.id.dropdown2_alarmcheck).performClick();
+        pick(add, inMinutes(60));
+        add.findViewById(R.id.dropdown2_alarmcheck).performClick();
+        save(add, "call the plumber");
+        assertEquals(0, row("call the plumber")[21]);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
     public void emptyTextAndAlarmNotAfterNowAreRefused() {
         Login.userId = "1";
         AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, new Intent().putExtra("MAP_JTZUONUM", 0)).setup().get();
@@ -207,7 +220,7 @@ public class AddAndAlarmTest {
 
         ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("late");
         add.findViewById(R.id.dropdown2_alarmcheck).performClick();
-        pick(add, inMinutes(0));
+        pick(add, null); // OK with the wheels as they opened: now
         add.findViewById(R.id.dropdown2_save).performClick();
         assertEquals("闹铃时间不能早于或等于当前时间！", dialogMessage());
         assertNull(row("late"));
@@ -222,6 +235,13 @@ public class AddAndAlarmTest {
         AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, edit).setup().get();
         assertEquals("12月18日星期五", ((TextView) add.findViewById(R.id.dropdown2_date)).getText().toString());
         assertTrue(((TextView) add.findViewById(R.id.dropdown2_alarmview)).getText().toString().startsWith("12月18日"));
+
+        add.findViewById(R.id.dropdown2_date).performClick(); // the date text opens its own picker
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.DECEMBER, 27);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12月27日星期日", ((TextView) add.findViewById(R.id.dropdown2_date)).getText().toString());
     }
 
     /** Shows the notification with the given count and presses its add button; returns the screen it opens. */
