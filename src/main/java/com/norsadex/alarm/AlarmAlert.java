@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrilor.jtzuo.About;
 import com.welrilor.jtzuo.ThingDatabase;
+import com.welrilor.jtzuo.ui.Login;
 
 /**
  * Shows the ringing alarm: plays the chosen sound and offers dismiss, snooze or reschedule buttons
@@ -24,8 +25,7 @@ public class AlarmAlert extends AppCompatActivity {
 	private final String phone_prefs_name = "MAP_SHARE_LOGIN_TAG";
 
 	/**
-	 * Static, so it must be set through setCallback before a stored alarm rings; otherwise
-	 * onSchedule below is called on null.
+	 * Static, set through setCallback by the list; null while no list has run in this process.
 	 */
 	private static AlarmCallback callback;
 
@@ -40,6 +40,9 @@ public class AlarmAlert extends AppCompatActivity {
 		// 获取闹钟声音
 		SharedPreferences shareal_prefs = this.getSharedPreferences(phone_prefs_name, Context.MODE_PRIVATE);
 		String mp3Name = shareal_prefs.getString(phone_prefs_key, "");
+		// 本进程中没有运行过列表时（重启后或应用关闭后），用户取自保存的登录信息
+		if (Login.userId == null)
+			Login.userId = shareal_prefs.getString("MAP_DROPDOWN_USERID", "0");
 		// An empty stored name falls back to the raw resource named "alarm".
 		if(mp3Name.length() == 0)
 			mp3Name = "alarm";
@@ -62,8 +65,11 @@ public class AlarmAlert extends AppCompatActivity {
 			db.markThingDirty(sqliteID, thingID);
 			db.close();
 
-			// Called after the database is closed, with type 0.
-			callback.onSchedule(sqliteID, thingID, 0);
+			// Called after the database is closed, with type 0; without a list in this process
+			// (after a reboot, or once the app was closed) there is nothing to mark.
+			if (callback != null) {
+				callback.onSchedule(sqliteID, thingID, 0);
+			}
 		}
 		String shownMessage = "\t\t\t\t" + message;
 		if (alarmtype == 0) //only if the alarm was not a snooze one, meaning it was set through the database

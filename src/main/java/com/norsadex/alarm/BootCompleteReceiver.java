@@ -130,9 +130,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                         case 2:
                             timeToggled = AlarmManager.INTERVAL_DAY * 7;
                             break;
-                        // A fixed millisecond interval used as is.
+                        // monthly repeats, about a month apart
                         case 3:
-                            timeToggled = 964130816L;
+                            timeToggled = AlarmManager.INTERVAL_DAY * 30;
                             break;
                     }
 

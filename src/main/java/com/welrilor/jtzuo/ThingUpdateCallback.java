@@ -28,7 +28,8 @@ class ThingUpdateCallback implements LoadCallback {
             // its server id.
             activity.insertRecord(activity.savedId, thing_id , thing_id, 1);
             int i, recLen;
-            recLen = MainActivity.thingsArray.length();
+            // No list has run in this process when the notification's quick add saves after a reboot.
+            recLen = MainActivity.thingsArray == null ? 0 : MainActivity.thingsArray.length();
             JSONObject tmp = new JSONObject();
             // Searches from the end, where recently added records sit; a JSONException on one
             // entry just skips it.

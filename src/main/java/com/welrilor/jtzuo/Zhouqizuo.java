@@ -814,31 +814,22 @@ public class Zhouqizuo extends AppCompatActivity {
                 alarmSegType = 1;
                 break;
             case 3: //Monthly
-                // A chosen day on or before today leaves daysAhead at 0, so the alarm starts from
-                // today's date, moved by one day only if the time has also passed.
-                if (zqzPara > createDay) {    //This month
-                    daysAhead = zqzPara - createDay;
-                } else {
-                    daysAhead = 0;
-                }
+                // The chosen day this month, or next month when this month's has passed (today
+                // counts as passed once its time has).
                 Calendar calendar4 = Calendar.getInstance();
                 calendar4.setTimeInMillis(System.currentTimeMillis());
-                calendar4.add(Calendar.DAY_OF_MONTH, daysAhead);
+                if (zqzPara < createDay || (zqzPara == createDay && (lineHour < nowHour || (lineHour == nowHour && lineMinute <= nowMinute)))) {
+                    calendar4.add(Calendar.MONTH, 1);
+                }
+                calendar4.set(Calendar.DATE, zqzPara);
                 alarmYear = calendar4.get(Calendar.YEAR);
                 alarmMonth = calendar4.get(Calendar.MONTH) + 1;
                 alarmDay = calendar4.get(Calendar.DATE);
                 alarmHour = lineHour;
                 alarmMinute = lineMinute;
-
-                if (daysAhead == 0 && (lineHour < nowHour || (lineHour == nowHour && lineMinute <= nowMinute))) {
-                    addOneDay = 1;
-                } else {
-                    addOneDay = 0;
-                }
-                // This value is not a whole number of days; the AlarmManager interval is in
-                // milliseconds and this repeat is fixed, so later alarms drift away from the
-                // chosen calendar day.
-                intervalValue = 964130816L;//monthly repeat interval
+                addOneDay = 0;
+                // AlarmManager repeats at a fixed interval in milliseconds: about a month.
+                intervalValue = AlarmManager.INTERVAL_DAY * 30;//monthly repeat interval
                 alarmSegType = 1;
                 break;
             default:

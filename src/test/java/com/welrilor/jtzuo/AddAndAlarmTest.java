@@ -389,21 +389,57 @@ public class AddAndAlarmTest {
     }
 
     @Test
-    public void bootRearmsFutureAlarmsAndShowsNotification() {
-        prefs.edit().putString("MAP_LOGIN_PASSWORD", "pw").putString("MAP_DROPDOWN_USERID", "7").putInt("MAP_DROPDOWN_NUM", 2).commit();
+    public void alarmRingsWhenTheListIsNotOpen() throws Exception {
+        prefs.edit().putString("MAP_DROPDOWN_USERID", "7").commit();
+        int id = storedItem();
+        AlarmAlert.setCallback(null); // after a reboot, or once the app was closed: no list in this process
+        Login.userId = null;
+        ring(id);
+        assertEquals(16, row("wake")[21]);
+        press(AlertDialog.BUTTON_POSITIVE); // 明天此时响
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 5000);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), row("wake")[25]);
+    }
+
+    @Test
+    public void bootRearmsFutureAlarmsAndItsNotificationAddsWithoutTheList() throws Exception {
+        String uid = server.sync.addUser("eve", "pw");
+        HttpPoster.post("x/logintest.php", Arrays.asList(new ParamPair("username", "eve"), new ParamPair("password", "pw")), null);
+        prefs.edit().putString("MAP_LOGIN_PASSWORD", "pw").putString("MAP_DROPDOWN_USERID", uid).putInt("MAP_DROPDOWN_NUM", 2)
+                .putString("MAP_DROPDOWN_PHPSESSID", HttpPoster.getSession()).putString("MAP_DROPDOWN_UNITID", "0").commit();
         ThingDatabase db = new ThingDatabase(context).open();
         Calendar soon = inMinutes(60);
         Calendar lastYear = inMinutes(60);
         lastYear.add(Calendar.YEAR, -1);
         for (Calendar c : new Calendar[] {soon, lastYear}) {
-            db.insertAlarm(1, 0, 7, 0, 0, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+            db.insertAlarm(1, 0, Integer.parseInt(uid), 0, 0, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), "soon");
         }
+        db.insertAlarm(2, 0, Integer.parseInt(uid), 1, 3, soon.get(Calendar.YEAR), soon.get(Calendar.MONTH) + 1, soon.get(Calendar.DAY_OF_MONTH),
+                soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE), "monthly");
         db.close();
+        MainActivity.thingsArray = null; // no list has run since the reboot
+        Login.userId = Login.sessionId = null;
         new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(soon.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(soon.getTimeInMillis(), alarm.triggerAtTime);
+            if (alarm.interval > 0) { // the monthly one repeats about a month later
+                assertTrue(alarm.interval >= 28 * AlarmManager.INTERVAL_DAY && alarm.interval <= 31 * AlarmManager.INTERVAL_DAY);
+            }
+        }
         View views = shadowOf(nm).getNotification(151).contentView.apply(context, new FrameLayout(context));
         assertEquals("您有2条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
+
+        views.findViewById(R.id.button_add).performClick();
+        AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("quick");
+        add.findViewById(R.id.dropdown2_save).performClick();
+        ServerRule.await(() -> row("quick")[1] > 0);
+        assertTrue(server.sync.itemsJson("eve").contains("\"thing_id\":" + row("quick")[1] + ","));
+        views = shadowOf(nm).getNotification(151).contentView.apply(context, new FrameLayout(context));
+        assertEquals("您有3条今天做", ((TextView) views.findViewById(R.id.cycle_msg)).getText().toString());
     }
 }

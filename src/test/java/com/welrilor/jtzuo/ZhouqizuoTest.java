@@ -175,11 +175,17 @@ public class ZhouqizuoTest {
         assertTrue(weekly.triggerAtTime - System.currentTimeMillis() <= 7 * AlarmManager.INTERVAL_DAY);
 
         addAlarm(R.id.segment_radio_three, "alarm 3", d -> {
-            pick(d, R.id.dayWheel, 27);
+            pick(d, R.id.dayWheel, 2);
             d.findViewById(R.id.lineCheckBox).performClick();
             pick(d, R.id.hourWheelRight, 20);
         });
-        assertEquals(964130816L, alarms.getNextScheduledAlarm().interval);
+        ShadowAlarmManager.ScheduledAlarm monthly = alarms.getNextScheduledAlarm();
+        first.setTimeInMillis(monthly.triggerAtTime);
+        assertEquals(3, first.get(Calendar.DAY_OF_MONTH)); // on the 3rd: this month's, or next month's once it has passed
+        assertEquals(21, first.get(Calendar.HOUR_OF_DAY));
+        assertTrue(monthly.triggerAtTime > System.currentTimeMillis());
+        assertTrue(monthly.triggerAtTime - System.currentTimeMillis() <= 31 * AlarmManager.INTERVAL_DAY);
+        assertTrue(monthly.interval >= 28 * AlarmManager.INTERVAL_DAY && monthly.interval <= 31 * AlarmManager.INTERVAL_DAY);
 
         ContentValues row = row("alarm 3");
         assertEquals(0, (int) row.getAsInteger("thing_id"));
