@@ -1925,8 +1925,13 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
 
                 //发送http请求，返回thingId
-                String getHttpRet = HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId)
+                String getHttpRet = String.valueOf(HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId))
                         .replaceAll("\r", "").replaceAll("\n", "");
+                if (!getHttpRet.matches("\\d+")) {
+                    //上传失败：本条仍留在本地待下次同步，通知结束旋转并显示同步失败
+                    MainActivity.this.syncHandler.sendEmptyMessage(0);
+                    return;
+                }
 
                 int thingId = Integer.parseInt(getHttpRet);
 
@@ -1948,6 +1953,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             }
 
             //如果有删除的记录，也要整理上传
+            List<Integer> undeletedIds = new ArrayList<>();
             dbHelper.open();
             thingCursor = dbHelper.getDeletedRecords(Integer.parseInt(Login.userId));
             cursorCount = thingCursor.getCount();
@@ -1961,15 +1967,22 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
                 List<ParamPair> params = new ArrayList<>();
                 params.add(new ParamPair("delid", Integer.toString(deletedThingId)));
-                HttpPoster.post("http://www.notes-sync.example/api/deltr.php", params, Login.sessionId);
-                dbHelper.deleteDeletedRecord(deletedRowId);
+                if (HttpPoster.post("http://www.notes-sync.example/api/deltr.php", params, Login.sessionId) != null) {
+                    dbHelper.deleteDeletedRecord(deletedRowId);
+                } else {
+                    //删除未送达：保留删除记录待下次同步，这次也不把该条从服务器取回
+                    undeletedIds.add(deletedThingId);
+                }
             }
+            thingCursor.close();
+            dbHelper.close();
 
 
             if (isLoginOK == true) {
                 JSONArray mMessages = HttpPoster.fetchJsonArray("http://www.notes-sync.example/api/actiontest.php", Login.sessionId);
                 if (mMessages == null) {
                     syncInProgress = false;
+                    MainActivity.this.syncHandler.sendEmptyMessage(0);
                     return;
                 }
                 try {
@@ -1977,6 +1990,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     int messageCount = mMessages.length();
                     for (int i3 = 0; i3 < messageCount; i3++) {
                         JSONObject tempObj = mMessages.getJSONObject(i3);
+                        if (undeletedIds.contains(tempObj.getInt("thing_id"))) {
+                            continue;
+                        }
                         JSONObject obj22 = new JSONObject();
                         obj22.put("thing_id", tempObj.getInt("thing_id"));
                         obj22.put("thingorder", tempObj.getInt("thingorder"));
@@ -2012,6 +2028,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     }
                 } catch (JSONException e1) {
                     syncInProgress = false;
+                    MainActivity.this.syncHandler.sendEmptyMessage(0);
                     return;
                 }
 
@@ -2101,8 +2118,12 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                                     e.printStackTrace();
                                 }
 
-                                HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId);
-                                dbHelper.updateSyncFlag(j, 1);
+                                if (HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId) != null) {
+                                    dbHelper.updateSyncFlag(j, 1);
+                                } else {
+                                    //上传失败：仍标为未同步，下次同步再传
+                                    obj2.put("syn", 0);
+                                }
                                 Log.d("print", "editbutnotwrite");
                             }
                         }

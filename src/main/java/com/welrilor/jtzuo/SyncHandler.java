@@ -42,6 +42,8 @@ class SyncHandler extends Handler {
 				activity.dbHelper.open();
 				activity.thingCursor = activity.dbHelper.getDeletedRecords(Integer.parseInt(Login.userId));
 				activity.cursorCount = activity.thingCursor.getCount();
+				activity.thingCursor.close();
+				activity.dbHelper.close();
 				if (activity.cursorCount > 0) {
 					activity.syncInProgress = true;
 				}

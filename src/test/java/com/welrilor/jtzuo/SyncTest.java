@@ -149,6 +149,13 @@ public class SyncTest {
         assertEquals(R.drawable.sync, shadowOf(main.syncIcon.getDrawable()).getCreatedFromResId());
     }
 
+    /** The network comes back: SyncHandler starts a sync, which is awaited. */
+    void networkReturns(MainActivity main) throws Exception {
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ShadowLooper.idleMainLooper();
+        ServerRule.await(() -> !main.syncInProgress);
+    }
+
     @Test
     public void startSyncSendsDeletionsAndNewerEditsAndTakesPhoneItems() throws Exception {
         int a = phoneAdd("old text");
@@ -159,7 +166,15 @@ public class SyncTest {
         db.addDeletedRecord(b, Integer.parseInt(uid));
         db.close();
         ServerRule.online(true);
+        server.sync.failing.add("deltr.php");
+        server.sync.failing.add("save.php");
         MainActivity main = start();
+        // Neither the failed delete nor the failed upload of the newer edit is dropped ...
+        assertEquals("[]", server.sync.deletions.toString());
+        assertEquals("old text", new JSONArray(server.sync.itemsJson("amy")).getJSONObject(0).getString("content"));
+        assertEquals(a + ":0:edited here " + c + ":0:added on phone", list());
+        server.sync.failing.clear();
+        networkReturns(main); // ... both go at the next sync
 
         assertEquals("[" + b + "]", server.sync.deletions.toString());
         JSONArray onServer = new JSONArray(server.sync.itemsJson("amy"));
@@ -170,6 +185,21 @@ public class SyncTest {
         assertEquals("今天做2 以后做0 便签0 周期做0", labels(main));
         assertEquals(2, CycleNotification.dropdownCount);
         assertEquals(Login.sessionId, CycleNotification.sessionId);
+    }
+
+    @Test
+    public void failedUploadOfANewItemEndsTheSyncAndWaits() throws Exception {
+        localAdd(0, 0, 2020, "local only");
+        ServerRule.online(true);
+        server.sync.failing.add("save.php");
+        MainActivity main = start();
+        assertEquals(R.drawable.syncfail, shadowOf(main.syncIcon.getDrawable()).getCreatedFromResId());
+        assertEquals("0:0:local only", dbRows());
+        server.sync.failing.clear();
+        networkReturns(main);
+        int id = new JSONArray(server.sync.itemsJson("amy")).getJSONObject(0).getInt("thing_id");
+        assertEquals(id + ":0:local only", dbRows());
+        assertEquals(id + ":0:local only", list());
     }
 
     @Test
