@@ -399,6 +399,17 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                         }
                     }
                 }
+                //换了分类时把该条从原分组移到新分组
+                for (int j = 0; j < i; j++) {
+                    ArrayList<Integer> newGroup = groupedIndices.get(obj.optInt("unit_id"));
+                    if (thingsArray.optJSONObject(j) == obj && !newGroup.contains(j)) {
+                        for (ArrayList<Integer> group : groupedIndices) {
+                            group.remove(Integer.valueOf(j));
+                        }
+                        newGroup.add(j);
+                        updateSegmentLabels(groupedIndices);
+                    }
+                }
 
             } else if (requestCode == 124) {
                 selectedSegment = 3;

@@ -252,15 +252,21 @@ public class MainListTest {
         Intent edit = shadowOf(act).getNextStartedActivity();
         assertEquals(AddJtzuo.class.getName(), edit.getComponent().getClassName());
         assertEquals("old", edit.getStringExtra("CONTENT"));
+        ctl.pause().stop();
         AddJtzuo add = Robolectric.buildActivity(AddJtzuo.class, edit).setup().get();
         ((EditText) add.findViewById(R.id.dropdown2_edit)).setText("new");
+        add.findViewById(R.id.dropdown2_radio_two).performClick(); // moved to 以后做
         add.findViewById(R.id.dropdown2_save).performClick();
         shadowOf(getMainLooper()).idle();
         confirm();
+        ctl.restart();
         shadowOf(act).receiveResult(edit, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ctl.resume();
+        assertEquals("今天做0 以后做1", SyncTest.labels(act).substring(0, 9));
+        act.findViewById(R.id.radiolater).performClick();
         assertEquals("new", text(0).toString());
         start();
-        assertEquals("new", text(0).toString());
+        assertEquals("今天做0 以后做1", SyncTest.labels(act).substring(0, 9));
     }
 
     @Test
