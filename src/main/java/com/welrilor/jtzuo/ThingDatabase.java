@@ -146,12 +146,12 @@ public class ThingDatabase {
             cur.moveToFirst();
         }
 
-        // The cursor is never closed here.
         int count = cur.getCount();
         int status = 0;
         if (count > 0) {
             status = cur.getInt(cur.getColumnIndex("status"));
         }
+        cur.close();
 
         ContentValues values = new ContentValues();
         values.put("syn", syn);
@@ -192,6 +192,7 @@ public class ThingDatabase {
         if (count > 0) {
             status = cur.getInt(cur.getColumnIndex("status"));
         }
+        cur.close();
 
         ContentValues values = new ContentValues();
         values.put("syn", syn);
@@ -347,9 +348,12 @@ public class ThingDatabase {
         }
 
         if (cur.getCount() == 0 && thing_id > 0L) {
+            cur.close();
             return findAlarmId(id, 0L, user_id);
         }
-        return cur.getCount() > 0 ? cur.getInt(0) : -1;
+        int alarmId = cur.getCount() > 0 ? cur.getInt(0) : -1;
+        cur.close();
+        return alarmId;
     }
 
     /**
