@@ -15,7 +15,7 @@ class AlarmToggleListener implements View.OnClickListener {
 		if(zhouqizuo.lineDateCheck.isChecked()) {
 			if(zhouqizuo.lineHour != 0) {
 				zhouqizuo.categoryId = 20;
-				zhouqizuo.lineDateLabel.setVisibility(View.INVISIBLE);
+				zhouqizuo.lineDateLabel.setVisibility(View.VISIBLE);
 			} else {
 				zhouqizuo.categoryId = 0;
 				zhouqizuo.lineDateCheck.setChecked(false);

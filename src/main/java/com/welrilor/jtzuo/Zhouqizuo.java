@@ -441,6 +441,12 @@ public class Zhouqizuo extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dataSaver.close();
+        super.onDestroy();
+    }
+
     public void segFiveClick(View v) {
         lineType = 3;
         zqzType = 5;
@@ -760,7 +766,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
     private void scheduleAlarm(int saveId, int synid, int zqzType, int zqzPara, String msg) {
         int daysAhead;
-        int addOneDay;//1 when the first alarm moves to the next day
+        int addOneDay;//days the first alarm moves on when its time has passed
         long intervalValue;
         int alarmSegType;
 
@@ -803,10 +809,10 @@ public class Zhouqizuo extends AppCompatActivity {
                 alarmDay = calendar3.get(Calendar.DATE);
                 alarmHour = lineHour;
                 alarmMinute = lineMinute;
-                // Only when the alarm falls on today does the time of day decide; a later weekday
-                // needs no extra day.
+                // Only when the alarm falls on today does the time of day decide: once passed, it
+                // starts on the same weekday next week; a later weekday needs no extra day.
                 if (daysAhead == 0 && (lineHour < nowHour || (lineHour == nowHour && lineMinute <= nowMinute))) {
-                    addOneDay = 1;
+                    addOneDay = 7;
                 } else {
                     addOneDay = 0;
                 }
@@ -850,7 +856,7 @@ public class Zhouqizuo extends AppCompatActivity {
         // Adding through Calendar rolls month and year over, for example 31 December plus one day
         // gives 1 January.
         if (addOneDay != 0) {
-            calendar2.add(Calendar.DAY_OF_MONTH, 1);
+            calendar2.add(Calendar.DAY_OF_MONTH, addOneDay);
         }
         Intent alarmIntent = new Intent(this, RingAlarm.class);
         alarmIntent.putExtra("msg", msg);
@@ -868,8 +874,7 @@ public class Zhouqizuo extends AppCompatActivity {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         // The first trigger time comes from calendar2 and later ones repeat every intervalValue
-        // milliseconds; for zqzType values other than 1 to 3 the interval is 0 and the alarm date
-        // fields keep their earlier values.
+        // milliseconds.
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), intervalValue, sender);
     }
 
@@ -1052,11 +1057,18 @@ public class Zhouqizuo extends AppCompatActivity {
                     }
                 }
 
+                //上传失败或本地新建尚未同步的条目：像离线一样只存本地，待同步上传
+                boolean sent = idTemp != null && idTemp.matches("\\d+");
+                if (!sent) {
+                    resultIntent = new Intent(Zhouqizuo.this, MainActivity.class);
+                    idTemp = "0";
+                }
                 //if isOnline, the server's id is used as thing_id and thingorder
-                long id = saveRecord(Integer.parseInt(idTemp), Integer.parseInt(idTemp), 1);
-                // Alarms are only scheduled for new things in category 20; editing an existing
-                // thing saves it but sets no new alarm.
-                if (isNew && categoryId == 20) {
+                long id = saveRecord(Integer.parseInt(idTemp), sent ? Integer.parseInt(idTemp) : Integer.MAX_VALUE, sent ? 1 : 0);
+                // Alarms are only scheduled for new things in category 20 repeating daily, weekly
+                // or monthly (the cycles AlarmManager can repeat); editing an existing thing saves
+                // it but sets no new alarm.
+                if (isNew && categoryId == 20 && zqzType <= 3) {
                     scheduleAlarm((int) id, Integer.parseInt(idTemp), zqzType, zqzPara + 1, noteText);
                 }
             } else {
@@ -1069,7 +1081,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
                 //Offline: thing_id 0, thingorder Integer.MAX_VALUE
                 long id = saveRecord(0, Integer.MAX_VALUE, 0);
-                if (isNew && categoryId == 20) {
+                if (isNew && categoryId == 20 && zqzType <= 3) {
                     scheduleAlarm((int) id, 0, zqzType, zqzPara + 1, noteText);
                 }
             }

@@ -190,6 +190,39 @@ public class ZhouqizuoTest {
         ContentValues row = row("alarm 3");
         assertEquals(0, (int) row.getAsInteger("thing_id"));
         assertEquals(20, (int) row.getAsInteger("category_id"));
+
+        addAlarm(R.id.segment_radio_two, "alarm today", d -> { // today's weekday, 1:01
+            d.findViewById(R.id.lineCheckBox).performClick();
+            pick(d, R.id.hourWheelRight, 0);
+            pick(d, R.id.minuteWheelRight, 0);
+        });
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 1);
+        at.set(Calendar.MINUTE, 1);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+            at.add(Calendar.DAY_OF_MONTH, 7); // passed today: the same weekday next week
+        }
+        assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+
+        Zhouqizuo z = open(); // an alarm ticked on a daily time, then the cycle changed to quarterly
+        AlertDialog time = pickerDialog(z, R.id.segment_radio_one);
+        time.findViewById(R.id.lineCheckBox).performClick();
+        ok(time);
+        z.findViewById(R.id.lineDateCheck).performClick();
+        ok(pickerDialog(z, R.id.buttonfour));
+        save(z, "quarterly");
+        assertEquals(null, alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void failedOnlineSaveKeepsTheItemToSyncLater() throws Exception {
+        server.sync.failing.add("save.php");
+        save(open(), "kept");
+        ContentValues row = row("kept");
+        assertEquals(0, (int) row.getAsInteger("thing_id"));
+        assertEquals(0, (int) row.getAsInteger("syn"));
     }
 
     private void addAlarm(int segment, String content, DialogAction action) throws Exception {
@@ -199,6 +232,7 @@ public class ZhouqizuoTest {
         ok(dialog);
         z.findViewById(R.id.lineDateCheck).performClick();
         assertEquals(20, z.categoryId);
+        assertEquals(View.VISIBLE, z.lineDateLabel.getVisibility());
         save(z, content);
     }
 
@@ -212,7 +246,7 @@ public class ZhouqizuoTest {
         edit.putExtra("SQLITEID", (int) id).putExtra("CONTENT", "yearly").putExtra("CATEGORYID", 20)
                 .putExtra("ALARMYEAR", 2030).putExtra("ALARMMONTH", 2).putExtra("ALARMDAY", 6)
                 .putExtra("ALARMHOUR", 7).putExtra("ALARMMINUTE", 45).putExtra("ZQZTYPE", 5).putExtra("ZQZPARA", 37);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ServerRule.online(true); // online, but the item has no server id yet
         Zhouqizuo z = Robolectric.buildActivity(Zhouqizuo.class, edit).setup().get();
         assertEquals("2月6日", z.lineDateText.getText().toString());
         assertTrue(z.radioCycleFive.isChecked());
