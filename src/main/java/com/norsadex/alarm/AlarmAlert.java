@@ -85,6 +85,13 @@ public class AlarmAlert extends AppCompatActivity {
 
 	}
 
+	// 关闭、返回或被系统结束时释放播放器
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
+
 	public static void setCallback(AlarmCallback scall) {
 		callback = scall;
 	}

@@ -145,9 +145,12 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                     firstTime.set(Calendar.SECOND, 0);
                     firstTime.set(Calendar.MILLISECOND, 0);
 
-                    // Only daily alarms are moved forward a day; weekly and type 3 alarms keep the
-                    // stored date even if it has passed.
+                    // A daily alarm whose time has passed today moves forward a day; a start that
+                    // is still past moves on by whole intervals, keeping the alarm's day and time.
                     if (overdue) firstTime.add(Calendar.DAY_OF_MONTH, 1);
+                    while (timeToggled > 0 && firstTime.getTimeInMillis() <= System.currentTimeMillis()) {
+                        firstTime.setTimeInMillis(firstTime.getTimeInMillis() + timeToggled);
+                    }
                     // make intent and alarm manager
                     Intent myIntent = new Intent(context, RingAlarm.class); // Calling RingAlarm.class
                     myIntent.putExtra("msg", msg);
@@ -161,6 +164,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                     Alarm_Manager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime.getTimeInMillis(), timeToggled, pendingIntent);
                 }
             }
+            c.close();
             db.close();
         }
     }

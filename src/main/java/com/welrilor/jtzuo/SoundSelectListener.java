@@ -18,6 +18,9 @@ class SoundSelectListener implements DialogInterface.OnClickListener {
         if(chooser.activity.alarmPlayer != null && chooser.activity.alarmPlayer.isPlaying()) {
             chooser.activity.alarmPlayer.stop();
         }
+        if (chooser.activity.alarmPlayer != null) {
+            chooser.activity.alarmPlayer.release();
+        }
         chooser.activity.alarmPlayer = MediaPlayer.create(chooser.activity,
                 About.getRawResourceId(names[which]));
         chooser.activity.alarmPlayer.start();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddAndAlarmTest {
@@ -353,10 +356,13 @@ public class AddAndAlarmTest {
     }
 
     /** The alarm rings: its broadcast reaches RingAlarm, which opens the alert screen. */
+    ActivityController<AlarmAlert> alertCtl;
+
     AlarmAlert ring(int id) {
         new RingAlarm().onReceive(context, new Intent(context, RingAlarm.class).putExtra("msg", "wake").putExtra("sqliteID", id));
         Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
+        alertCtl = Robolectric.buildActivity(AlarmAlert.class, alert).setup();
+        return alertCtl.get();
     }
 
     @Test
@@ -364,11 +370,15 @@ public class AddAndAlarmTest {
         MainActivity[] main = new MainActivity[1];
         int id = listWithStoredItem(main);
 
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         AlarmAlert alert = ring(id);
         assertEquals(16, MainActivity.thingsArray.getJSONObject(0).getInt("category_id"));
         assertEquals(16, row("wake")[21]);
         press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(alert.isFinishing());
+        alertCtl.pause().stop().destroy(); // closed, Android destroys it: the player is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
         ring(id);
@@ -419,14 +429,18 @@ public class AddAndAlarmTest {
         }
         db.insertAlarm(2, 0, Integer.parseInt(uid), 1, 3, soon.get(Calendar.YEAR), soon.get(Calendar.MONTH) + 1, soon.get(Calendar.DAY_OF_MONTH),
                 soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE), "monthly");
+        Calendar weeksAgo = inMinutes(60);
+        weeksAgo.add(Calendar.DAY_OF_MONTH, -21); // a weekly alarm set three weeks ago rings next at soon
+        db.insertAlarm(3, 0, Integer.parseInt(uid), 1, 2, weeksAgo.get(Calendar.YEAR), weeksAgo.get(Calendar.MONTH) + 1,
+                weeksAgo.get(Calendar.DAY_OF_MONTH), weeksAgo.get(Calendar.HOUR_OF_DAY), weeksAgo.get(Calendar.MINUTE), "weekly");
         db.close();
         MainActivity.thingsArray = null; // no list has run since the reboot
         Login.userId = Login.sessionId = null;
         new BootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             assertEquals(soon.getTimeInMillis(), alarm.triggerAtTime);
-            if (alarm.interval > 0) { // the monthly one repeats about a month later
+            if (alarm.interval > 7 * AlarmManager.INTERVAL_DAY) { // the monthly one repeats about a month later
                 assertTrue(alarm.interval >= 28 * AlarmManager.INTERVAL_DAY && alarm.interval <= 31 * AlarmManager.INTERVAL_DAY);
             }
         }
