@@ -434,7 +434,7 @@ public class AddJtzuo extends AppCompatActivity {
         params.add(new ParamPair("zqztype", "0"));
         params.add(new ParamPair("zqzpara", "0"));
 
-        HttpPoster.post("http://www.notes.example/api/save.php", params, Login.sessionId,
+        HttpPoster.post("https://www.notes.example/api/save.php", params, Login.sessionId,
                 new ThingUpdateCallback(this, insertId));
     }
 

@@ -53,7 +53,7 @@ class AdviceSubmitClickListener implements View.OnClickListener {
                 params.add( new ParamPair("thingday", d) );
                 // The result arrives later through SaveResultCallback; this method returns before
                 // the server answers.
-                HttpPoster.post( "http://www.feedback.example/api/saveadvice.php", params, Login.sessionId, new SaveResultCallback(this));
+                HttpPoster.post( "https://www.feedback.example/api/saveadvice.php", params, Login.sessionId, new SaveResultCallback(this));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(about);
                 builder.setTitle("提示");

@@ -62,7 +62,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			if (menuListener.owner.activity.isNetworkConnected()) {
 				List<ParamPair> params = new ArrayList<ParamPair>();
 				params.add(new ParamPair("thingid", Integer.toString(itemThingId)));
-				HttpPoster.post("http://www.todo.example/jz/highlighttr.php", params, Login.sessionId,
+				HttpPoster.post("https://www.todo.example/jz/highlighttr.php", params, Login.sessionId,
 						new HighlightCallback(this, itemThingId, nextFlag));
 			} else {
 				menuListener.owner.activity.dbHelper.open();

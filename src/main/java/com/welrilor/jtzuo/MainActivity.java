@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 //登出
                 if (isNetworkConnected() == true) {
                     List<ParamPair> params2 = new ArrayList<>();
-                    HttpPoster.post("http://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new SilentCallback(this));
+                    HttpPoster.post("https://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new SilentCallback(this));
                 }
 
                 //清除用户保存的密码
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             } else {
                 params.add(new ParamPair("categoryid", Integer.toString(15)));
             }
-            HttpPoster.post("http://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SilentCallback2(this));
+            HttpPoster.post("https://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SilentCallback2(this));
         } else {
             dbHelper.open();
             if (enabled) {
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         params.add(new ParamPair("thingid", Integer.toString(targetThingId)));
         params.add(new ParamPair("thingorder", Integer.toString(targetOrder)));
         params.add(new ParamPair("unitid", Integer.toString(selectedSegment)));
-        HttpPoster.post("http://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MainActivityCallbackStub(this));
+        HttpPoster.post("https://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MainActivityCallbackStub(this));
     }
 
     public void confirmDelete(View view, int number, int deleteThingId, int deleteRowId) {
@@ -1859,7 +1859,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             boolean isLoginOK;
 
             if (MainActivity.this.isNetworkConnected()) {
-                isLoginOK = login(username, password, "http://www.notes-sync.example/api/logintest.php");
+                isLoginOK = login(username, password, "https://www.notes-sync.example/api/logintest.php");
             } else {
                 isLoginOK = false;
             }
@@ -1936,7 +1936,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
 
                 //发送http请求，返回thingId
-                String getHttpRet = String.valueOf(HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId))
+                String getHttpRet = String.valueOf(HttpPoster.post("https://www.notes-sync.example/api/save.php", params, Login.sessionId))
                         .replaceAll("\r", "").replaceAll("\n", "");
                 if (!getHttpRet.matches("\\d+")) {
                     //上传失败：本条仍留在本地待下次同步，通知结束旋转并显示同步失败
@@ -1978,7 +1978,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
                 List<ParamPair> params = new ArrayList<>();
                 params.add(new ParamPair("delid", Integer.toString(deletedThingId)));
-                if (HttpPoster.post("http://www.notes-sync.example/api/deltr.php", params, Login.sessionId) != null) {
+                if (HttpPoster.post("https://www.notes-sync.example/api/deltr.php", params, Login.sessionId) != null) {
                     dbHelper.deleteDeletedRecord(deletedRowId);
                 } else {
                     //删除未送达：保留删除记录待下次同步，这次也不把该条从服务器取回
@@ -1990,7 +1990,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
 
             if (isLoginOK == true) {
-                JSONArray mMessages = HttpPoster.fetchJsonArray("http://www.notes-sync.example/api/actiontest.php", Login.sessionId);
+                JSONArray mMessages = HttpPoster.fetchJsonArray("https://www.notes-sync.example/api/actiontest.php", Login.sessionId);
                 if (mMessages == null) {
                     syncInProgress = false;
                     MainActivity.this.syncHandler.sendEmptyMessage(0);
@@ -2129,7 +2129,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                                     e.printStackTrace();
                                 }
 
-                                if (HttpPoster.post("http://www.notes-sync.example/api/save.php", params, Login.sessionId) != null) {
+                                if (HttpPoster.post("https://www.notes-sync.example/api/save.php", params, Login.sessionId) != null) {
                                     dbHelper.updateSyncFlag(j, 1);
                                 } else {
                                     //上传失败：仍标为未同步，下次同步再传

@@ -86,7 +86,7 @@ public class Member extends AppCompatActivity {
             params.add(new ParamPair("outdateyear", Integer.toString(sp.getInt(outdateYearKey, 0))));
             params.add(new ParamPair("outdatemonth", Integer.toString(sp.getInt(outdateMonthKey, 0))));
             params.add(new ParamPair("outdateday", Integer.toString(sp.getInt(outdateDayKey, 0))));
-            HttpPoster.post("http://www.notes-sync.example/api/setoutdate.php", params, Login.sessionId);
+            HttpPoster.post("https://www.notes-sync.example/api/setoutdate.php", params, Login.sessionId);
         }
     }
 }

@@ -19,7 +19,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.isNetworkAvailable()) {
-			HttpPoster.post("http://www.taskserver.example/jz/getnewestversion.php",
+			HttpPoster.post("https://www.taskserver.example/jz/getnewestversion.php",
 					new ArrayList<>(), Login.sessionId,
 					new VersionResponseCallback(this));
 		} else {

@@ -102,7 +102,7 @@ public class Login extends Activity {
         List<ParamPair> params = new ArrayList<>();
         params.add(new ParamPair("username", name));
         params.add(new ParamPair("password", pwd));
-        HttpPoster.post("http://www.notes-sync.example/api/logintest.php", params, null, new LoginResult(name, pwd));
+        HttpPoster.post("https://www.notes-sync.example/api/logintest.php", params, null, new LoginResult(name, pwd));
     }
 
     void openList(String name, String pwd) {

@@ -61,7 +61,7 @@ public class Register extends Activity {
             List<ParamPair> params = new ArrayList<>();
             params.add(new ParamPair("username", userName));
             params.add(new ParamPair("password", password));
-            String result = HttpPoster.post("http://www.notes-sync.example/api/register.php", params, null);
+            String result = HttpPoster.post("https://www.notes-sync.example/api/register.php", params, null);
             byte status;
             if (result == null) {
                 status = 2;
