@@ -132,9 +132,7 @@ public class SyncTest {
         // ... while the phone deletes one; then the network comes back.
         phone("deltr.php", "delid", Integer.toString(b));
         ServerRule.online(true);
-        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        ShadowLooper.idleMainLooper(); // SyncHandler starts the sync
-        ServerRule.await(() -> !main.syncInProgress);
+        networkReturns(main);
 
         JSONArray onServer = new JSONArray(server.sync.itemsJson("amy"));
         assertEquals(2, onServer.length());
@@ -236,9 +234,7 @@ public class SyncTest {
         db.open();
         db.addDeletedRecord(a, Integer.parseInt(uid)); // a deletion made offline waits
         db.close();
-        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        ShadowLooper.idleMainLooper();
-        ServerRule.await(() -> !main.syncInProgress);
+        networkReturns(main);
         assertEquals(R.drawable.syncfail, shadowOf(main.syncIcon.getDrawable()).getCreatedFromResId());
         assertEquals(a + ":0:phone one", list());
         db.open();
