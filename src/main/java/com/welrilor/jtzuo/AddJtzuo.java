@@ -86,7 +86,7 @@ public class AddJtzuo extends AppCompatActivity {
     RadioButton segThreeButton;
     private int selectedSegment = 0;
 
-    Handler handler = new SaveResultHandler2(this);
+    Handler handler = new AddSaveResultHandler(this);
     int savedId = 0;
 
     public boolean isNetworkAvailable() {
@@ -205,7 +205,7 @@ public class AddJtzuo extends AppCompatActivity {
         contentEdit.requestFocus();
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        lineDateView.setOnClickListener(new DatePickerClickListener2(this));
+        lineDateView.setOnClickListener(new DatePickerClickListener(this));
         alarmView.setOnClickListener(new SelectDateTimeClickListener(this));
         alarmCheckBox.setOnClickListener(new DateTimeToggleClickListener(this));
 

@@ -10,9 +10,9 @@ import android.widget.DatePicker;
  */
 class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    final DatePickerClickListener2 clickListener;
+    final DatePickerClickListener clickListener;
 
-    DatePickerDateSetListener(DatePickerClickListener2 clickListener) {
+    DatePickerDateSetListener(DatePickerClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

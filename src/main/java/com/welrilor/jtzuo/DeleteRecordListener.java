@@ -38,7 +38,7 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
 		if (activity.isNetworkConnected()) {
 			List<ParamPair> params = new ArrayList<ParamPair>();
 			params.add(new ParamPair("delid", Integer.toString(thingId)));
-			HttpPoster.post("https://www.notes-sync.example/api/deltr.php", params, Login.sessionId, new LCallbackStub(this));
+			HttpPoster.post("https://www.notes-sync.example/api/deltr.php", params, Login.sessionId, new DeleteRecordCallback(this));
 		} else {
 			activity.dbHelper.addDeletedRecord(thingId, Integer.parseInt(Login.userId));
 		}

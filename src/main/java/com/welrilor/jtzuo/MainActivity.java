@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     AlertDialog.Builder menuDialog2 = new AlertDialog.Builder(this);
                     menuDialog2.setTitle("提示");
                     menuDialog2.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
-                    menuDialog2.setPositiveButton("确定", new DismissDialogListener2(this));
+                    menuDialog2.setPositiveButton("确定", new DailyLimitDismissListener(this));
                     menuDialog2.show();
                     return false;
                 }
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 //登出
                 if (isNetworkConnected() == true) {
                     List<ParamPair> params2 = new ArrayList<>();
-                    HttpPoster.post("https://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new SilentCallback(this));
+                    HttpPoster.post("https://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new LogoutCallback(this));
                 }
 
                 //清除用户保存的密码
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     AlertDialog.Builder menuDialog2 = new AlertDialog.Builder(this);
                     menuDialog2.setTitle("提示");
                     menuDialog2.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
-                    menuDialog2.setPositiveButton("确定", new DismissDialogListener2(this));
+                    menuDialog2.setPositiveButton("确定", new DailyLimitDismissListener(this));
                     menuDialog2.show();
                     return false;
                 }
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             } else {
                 params.add(new ParamPair("categoryid", Integer.toString(15)));
             }
-            HttpPoster.post("https://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SilentCallback2(this));
+            HttpPoster.post("https://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SetAlarmCallback(this));
         } else {
             dbHelper.open();
             if (enabled) {
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         params.add(new ParamPair("thingid", Integer.toString(targetThingId)));
         params.add(new ParamPair("thingorder", Integer.toString(targetOrder)));
         params.add(new ParamPair("unitid", Integer.toString(selectedSegment)));
-        HttpPoster.post("https://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new MainActivityCallbackStub(this));
+        HttpPoster.post("https://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new SetTopCallback(this));
     }
 
     public void confirmDelete(View view, int number, int deleteThingId, int deleteRowId) {

@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
  * RESULT_OK.
  */
 class SaveResultDismissListener implements DialogInterface.OnClickListener {
-    final SaveResultHandler2 handler;
+    final AddSaveResultHandler handler;
 
-    SaveResultDismissListener(SaveResultHandler2 handler) {
+    SaveResultDismissListener(AddSaveResultHandler handler) {
         this.handler = handler;
     }
 

@@ -201,7 +201,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
         contentInput = (EditText) findViewById(R.id.content);
 
-        lineDateText.setOnClickListener(new DatePickerClickListener(this));
+        lineDateText.setOnClickListener(new LineDateClickListener(this));
         lineDateLabel.setOnClickListener(new NoOpClickListener(this));
         lineDateCheck.setOnClickListener(new AlarmToggleListener(this));
 
@@ -437,7 +437,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
         saveButton.setOnClickListener(new SaveTextClickListener(this, saveButton));
 
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
+        cancelButton.setOnClickListener(new CycleCancelClickListener(this));
 
     }
 
@@ -507,12 +507,12 @@ public class Zhouqizuo extends AppCompatActivity {
             WheelView lineWheelHourLeft = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
             lineWheelHourLeft.setItems(hourOptions(), nowHour - 1);
             lineWheelHourLeft.setOnItemSelectedListener(
-                    new WheelLogListener2(this));
+                    new DailyHourWheelLogListener(this));
 
             WheelView lineWheelMinuteLeft = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
             lineWheelMinuteLeft.setItems(minuteOptions(), nowMinute - 1);
             lineWheelMinuteLeft.setOnItemSelectedListener(
-                    new WheelLogListener22(this));
+                    new DailyMinuteWheelLogListener(this));
 
 
             //Pop dialog to pick hour and minuteLeft
@@ -530,17 +530,17 @@ public class Zhouqizuo extends AppCompatActivity {
             WheelView weekdayWheelRight = (WheelView) timeLayout.findViewById(R.id.dayWheel);
             weekdayWheelRight.setItems(weekdayOptions(), weekDay - 1);
             weekdayWheelRight.setOnItemSelectedListener(
-                    new WheelLogListener3(this));
+                    new WeeklyDayWheelLogListener(this));
 
             WheelView hourWheelRight = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
             hourWheelRight.setItems(hourOptions(), nowHour - 1);
             hourWheelRight.setOnItemSelectedListener(
-                    new WheelSelectLogger(this));
+                    new WeeklyHourWheelLogListener(this));
 
             WheelView minuteWheelRight = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
             minuteWheelRight.setItems(minuteOptions(), nowMinute - 1);
             minuteWheelRight.setOnItemSelectedListener(
-                    new DialogWheelSelectLogger(this));
+                    new WeeklyMinuteWheelLogListener(this));
 
             CheckBox weekdayCheckBox = (CheckBox) timeLayout.findViewById(R.id.lineCheckBox);
             weekdayCheckBox.setOnCheckedChangeListener(new ShowLayoutOnCheckListener(this, timeLayout));
@@ -548,7 +548,7 @@ public class Zhouqizuo extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("请选择")
                     .setView(timeLayout)
-                    .setPositiveButton("确定", new WheelPickerConfirmListener(this, weekdayWheelRight, weekdayCheckBox, hourWheelRight, minuteWheelRight))
+                    .setPositiveButton("确定", new WeeklyConfirmListener(this, weekdayWheelRight, weekdayCheckBox, hourWheelRight, minuteWheelRight))
                     .setNegativeButton("取消", new SetCheckedOnClickListener(this))
                     .show();
         } else if (segLineType == 3) {
@@ -557,15 +557,15 @@ public class Zhouqizuo extends AppCompatActivity {
 
             WheelView dayWheel3 = (WheelView) timeLayout.findViewById(R.id.dayWheel);
             dayWheel3.setItems(dayOptions(), createDay - 1);
-            dayWheel3.setOnItemSelectedListener(new WheelSelectLogListener(this));
+            dayWheel3.setOnItemSelectedListener(new MonthlyDayWheelLogListener(this));
 
             WheelView hourWheel3 = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
             hourWheel3.setItems(hourOptions(), nowHour - 1);
-            hourWheel3.setOnItemSelectedListener(new WheelScrollLogListener(this));
+            hourWheel3.setOnItemSelectedListener(new MonthlyHourWheelLogListener(this));
 
             WheelView minuteWheel3 = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
             minuteWheel3.setItems(minuteOptions(), nowMinute - 1);
-            minuteWheel3.setOnItemSelectedListener(new WheelChangeLogListener(this));
+            minuteWheel3.setOnItemSelectedListener(new MonthlyMinuteWheelLogListener(this));
 
             CheckBox dayCheckBox3 = (CheckBox) timeLayout.findViewById(R.id.lineCheckBox);
             dayCheckBox3.setOnCheckedChangeListener(new ShowLayoutOnCheckedListener(this, timeLayout));
@@ -573,7 +573,7 @@ public class Zhouqizuo extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("请选择")
                     .setView(timeLayout)
-                    .setPositiveButton("确定", new WheelPickerConfirmListener2(this, dayWheel3, dayCheckBox3, hourWheel3, minuteWheel3))
+                    .setPositiveButton("确定", new MonthlyConfirmListener(this, dayWheel3, dayCheckBox3, hourWheel3, minuteWheel3))
                     .setNegativeButton("取消", new SetCheckedOnCancelListener(this))
                     .show();
         } else if (segLineType == 4) {
@@ -584,11 +584,11 @@ public class Zhouqizuo extends AppCompatActivity {
             WheelView termWheel4 = (WheelView) linedayLayout.findViewById(R.id.hourWheelRight);
             // The term wheel starts on its second entry, "第2月".
             termWheel4.setItems(termMonthOptions(), 1);
-            termWheel4.setOnItemSelectedListener(new WheelFinishLogListener(this));
+            termWheel4.setOnItemSelectedListener(new QuarterlyMonthWheelLogListener(this));
 
             WheelView dayWheel4 = (WheelView) linedayLayout.findViewById(R.id.minuteWheelRight);
             dayWheel4.setItems(dayOptions(), createDay - 1);
-            dayWheel4.setOnItemSelectedListener(new WheelStopLogListener(this));
+            dayWheel4.setOnItemSelectedListener(new QuarterlyDayWheelLogListener(this));
 
             //Pop dialog to pick month and dayLeft
             new AlertDialog.Builder(this)
@@ -604,11 +604,11 @@ public class Zhouqizuo extends AppCompatActivity {
 
             WheelView monthWheelLeft = (WheelView) linedayLayout2.findViewById(R.id.hourWheelRight);
             monthWheelLeft.setItems(monthOptions(), createMonth - 1);
-            monthWheelLeft.setOnItemSelectedListener(new WheelLogListener(this));
+            monthWheelLeft.setOnItemSelectedListener(new YearlyMonthWheelLogListener(this));
 
             WheelView dayWheelLeft = (WheelView) linedayLayout2.findViewById(R.id.minuteWheelRight);
             dayWheelLeft.setItems(dayOptions(), createDay - 1);
-            dayWheelLeft.setOnItemSelectedListener(new DialogWheelListener(this));
+            dayWheelLeft.setOnItemSelectedListener(new YearlyDayWheelLogListener(this));
 
             //Pop dialog to pick month and dayLeft
             new AlertDialog.Builder(this)
@@ -624,11 +624,11 @@ public class Zhouqizuo extends AppCompatActivity {
 
             WheelView weekWheelRight = (WheelView) linedayLayoutTime.findViewById(R.id.hourWheelRight);
             weekWheelRight.setItems(weekRangeOptions(), 0);
-            weekWheelRight.setOnItemSelectedListener(new PeriodicWheelLogListenerA(this));
+            weekWheelRight.setOnItemSelectedListener(new BiweeklyWeekWheelLogListener(this));
 
             WheelView dayWheelRight = (WheelView) linedayLayoutTime.findViewById(R.id.minuteWheelRight);
             dayWheelRight.setItems(weekdayOptions(), weekDay - 1);
-            dayWheelRight.setOnItemSelectedListener(new PeriodicWheelLogListenerB(this));
+            dayWheelRight.setOnItemSelectedListener(new BiweeklyDayWheelLogListener(this));
 
             //Pop dialog to pick week and weekday
             new AlertDialog.Builder(this)

@@ -7,10 +7,10 @@ import com.welrilor.jtzuo.wheelview.WheelView;
 /**
  * Logs each wheel selection; it changes no state.
  */
-class WheelScrollLogListener implements WheelView.OnWheelSelectedListener {
+class QuarterlyMonthWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelScrollLogListener(Zhouqizuo zhouqizuo) {
+    QuarterlyMonthWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

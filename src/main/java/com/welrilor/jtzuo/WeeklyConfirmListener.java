@@ -9,7 +9,7 @@ import com.welrilor.jtzuo.wheelview.WheelView;
 /**
  * Copies the dialog's wheel choices into the screen when confirmed.
  */
-class WheelPickerConfirmListener implements DialogInterface.OnClickListener{
+class WeeklyConfirmListener implements DialogInterface.OnClickListener{
     final Zhouqizuo zhouqizuo;
 
     final  WheelView wheelView;
@@ -17,7 +17,7 @@ class WheelPickerConfirmListener implements DialogInterface.OnClickListener{
     final  WheelView wheelView1;
     final  WheelView wheelView2;
 
-    WheelPickerConfirmListener(Zhouqizuo zhouqizuo, WheelView wheelView, CheckBox checkBox, WheelView wheelView1, WheelView wheelView2) {
+    WeeklyConfirmListener(Zhouqizuo zhouqizuo, WheelView wheelView, CheckBox checkBox, WheelView wheelView1, WheelView wheelView2) {
         this.zhouqizuo = zhouqizuo;
         this.wheelView = wheelView;
         this.checkBox = checkBox;

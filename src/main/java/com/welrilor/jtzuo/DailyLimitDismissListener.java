@@ -2,10 +2,10 @@ package com.welrilor.jtzuo;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DailyLimitDismissListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DismissDialogListener2(MainActivity activity) {
+	DailyLimitDismissListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

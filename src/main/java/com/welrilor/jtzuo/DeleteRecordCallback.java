@@ -5,12 +5,12 @@ import com.welrilor.jtzuo.tools.LoadCallback;
 /**
  * Load callback that ignores both success and error.
  */
-class LCallbackStub
+class DeleteRecordCallback
     implements LoadCallback
 {
     final DeleteRecordListener params;
 
-    LCallbackStub(DeleteRecordListener deleterecordlistener)
+    DeleteRecordCallback(DeleteRecordListener deleterecordlistener)
     {
         params = deleterecordlistener;
     }

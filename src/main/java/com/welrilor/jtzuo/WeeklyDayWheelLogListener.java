@@ -4,13 +4,10 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-/**
- * Logs each wheel selection; it changes no state.
- */
-class WheelSelectLogListener implements WheelView.OnWheelSelectedListener {
+class WeeklyDayWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelSelectLogListener(Zhouqizuo zhouqizuo) {
+    WeeklyDayWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

@@ -4,14 +4,11 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-/**
- * Logs each wheel selection; it changes no state.
- */
-class WheelStopLogListener implements WheelView.OnWheelSelectedListener {
-    final Zhouqizuo zhouqizuo;
+class YearlyMonthWheelLogListener implements WheelView.OnWheelSelectedListener {
+    final Zhouqizuo owner;
 
-    WheelStopLogListener(Zhouqizuo zhouqizuo) {
-        this.zhouqizuo = zhouqizuo;
+    YearlyMonthWheelLogListener(Zhouqizuo owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,11 +4,14 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-class WheelLogListener implements WheelView.OnWheelSelectedListener {
-    final Zhouqizuo owner;
+/**
+ * Logs each wheel selection; it changes no state.
+ */
+class MonthlyMinuteWheelLogListener implements WheelView.OnWheelSelectedListener {
+    final Zhouqizuo zhouqizuo;
 
-    WheelLogListener(Zhouqizuo owner) {
-        this.owner = owner;
+    MonthlyMinuteWheelLogListener(Zhouqizuo zhouqizuo) {
+        this.zhouqizuo = zhouqizuo;
     }
 
     @Override

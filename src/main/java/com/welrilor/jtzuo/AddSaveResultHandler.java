@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Confirms a successful save; pressing OK then closes the editing screen.
  */
-class SaveResultHandler2 extends Handler {
+class AddSaveResultHandler extends Handler {
     final AddJtzuo addJtzuo;
 
-    SaveResultHandler2(AddJtzuo addJtzuo) {
+    AddSaveResultHandler(AddJtzuo addJtzuo) {
         this.addJtzuo = addJtzuo;
     }
 

@@ -5,13 +5,13 @@ import com.welrilor.jtzuo.tools.LoadCallback;
 /**
  * Load callback that ignores both success and error.
  */
-class MainActivityCallbackStub
+class SetTopCallback
     implements LoadCallback
 {
 
     final MainActivity activity;
 
-    MainActivityCallbackStub(MainActivity mainactivity)
+    SetTopCallback(MainActivity mainactivity)
     {
         activity = mainactivity;
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class CycleCancelClickListener implements View.OnClickListener {
     final Zhouqizuo zhouqizuo;
 
-    CancelClickListener2(Zhouqizuo zhouqizuo) {
+    CycleCancelClickListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

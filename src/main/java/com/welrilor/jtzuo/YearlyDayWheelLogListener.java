@@ -8,10 +8,10 @@ import com.welrilor.jtzuo.wheelview.WheelView;
  * Wheel selection listener for the dialog; it only logs the index and item and changes no state on
  * the owner.
  */
-class DialogWheelListener implements WheelView.OnWheelSelectedListener {
+class YearlyDayWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo owner;
 
-    DialogWheelListener(Zhouqizuo zhouqizuo) {
+    YearlyDayWheelLogListener(Zhouqizuo zhouqizuo) {
         owner = zhouqizuo;
     }
 

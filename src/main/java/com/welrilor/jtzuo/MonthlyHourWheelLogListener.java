@@ -7,10 +7,10 @@ import com.welrilor.jtzuo.wheelview.WheelView;
 /**
  * Logs each wheel selection; it changes no state.
  */
-class WheelChangeLogListener implements WheelView.OnWheelSelectedListener {
+class MonthlyHourWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelChangeLogListener(Zhouqizuo zhouqizuo) {
+    MonthlyHourWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

@@ -4,10 +4,13 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-class WheelLogListener2 implements WheelView.OnWheelSelectedListener {
+/**
+ * Logs each wheel selection; it changes no state.
+ */
+class QuarterlyDayWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelLogListener2(Zhouqizuo zhouqizuo) {
+    QuarterlyDayWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

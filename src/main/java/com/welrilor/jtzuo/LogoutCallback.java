@@ -2,10 +2,10 @@ package com.welrilor.jtzuo;
 
 import com.welrilor.jtzuo.tools.LoadCallback;
 
-class SilentCallback implements LoadCallback {
+class LogoutCallback implements LoadCallback {
 	final MainActivity activity;
 
-	SilentCallback(MainActivity activity) {
+	LogoutCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

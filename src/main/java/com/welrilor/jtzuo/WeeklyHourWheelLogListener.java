@@ -5,10 +5,10 @@ import android.util.Log;
 import com.welrilor.jtzuo.wheelview.WheelView;
 
 // Zhouqizuo 的滚轮选择监听
-class WheelSelectLogger implements WheelView.OnWheelSelectedListener {
+class WeeklyHourWheelLogListener implements WheelView.OnWheelSelectedListener {
 	final Zhouqizuo activity;
 	
-	WheelSelectLogger(Zhouqizuo activity1) {
+	WeeklyHourWheelLogListener(Zhouqizuo activity1) {
 		activity = activity1;
 	}
 	

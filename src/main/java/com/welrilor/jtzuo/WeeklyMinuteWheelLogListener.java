@@ -5,11 +5,11 @@ import android.util.Log;
 import com.welrilor.jtzuo.wheelview.WheelView;
 
 // Zhouqizuo 对话框中的滚轮选择监听
-class DialogWheelSelectLogger implements
+class WeeklyMinuteWheelLogListener implements
 		WheelView.OnWheelSelectedListener {
 	final Zhouqizuo activity;
 
-	DialogWheelSelectLogger(Zhouqizuo activity1) {
+	WeeklyMinuteWheelLogListener(Zhouqizuo activity1) {
 		activity = activity1;
 	}
 

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-class WheelLogListener22 implements WheelView.OnWheelSelectedListener {
+class DailyHourWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelLogListener22(Zhouqizuo zhouqizuo) {
+    DailyHourWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

@@ -2,10 +2,10 @@ package com.welrilor.jtzuo;
 
 import com.welrilor.jtzuo.tools.LoadCallback;
 
-class SilentCallback2 implements LoadCallback {
+class SetAlarmCallback implements LoadCallback {
 	final MainActivity activity;
 
-	SilentCallback2(MainActivity activity) {
+	SetAlarmCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import com.welrilor.jtzuo.wheelview.WheelView;
 /**
  * Only logs the wheel selection; activity is held but unused.
  */
-class PeriodicWheelLogListenerB implements WheelView.OnWheelSelectedListener
+class BiweeklyWeekWheelLogListener implements WheelView.OnWheelSelectedListener
 {
     final Zhouqizuo activity;
 
-    PeriodicWheelLogListenerB(Zhouqizuo zhouqizuo)
+    BiweeklyWeekWheelLogListener(Zhouqizuo zhouqizuo)
     {
         activity = zhouqizuo;
     }
@@ -19,6 +19,6 @@ class PeriodicWheelLogListenerB implements WheelView.OnWheelSelectedListener
     @Override
     public void onItemSelected(int i, String s)
     {
-        Log.d(Zhouqizuo.TAG, "[Dialog]selectedIndex: " + i + ", item: " + s);
+        Log.d(Zhouqizuo.TAG,"[Dialog]selectedIndex: " + i + ", item: " + s);
     }
 }

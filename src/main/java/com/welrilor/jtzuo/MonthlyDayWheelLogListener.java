@@ -4,10 +4,13 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-class WheelLogListener3 implements WheelView.OnWheelSelectedListener {
+/**
+ * Logs each wheel selection; it changes no state.
+ */
+class MonthlyDayWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelLogListener3(Zhouqizuo zhouqizuo) {
+    MonthlyDayWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 

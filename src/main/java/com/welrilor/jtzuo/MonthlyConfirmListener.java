@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-class WheelPickerConfirmListener2 implements DialogInterface.OnClickListener{
+class MonthlyConfirmListener implements DialogInterface.OnClickListener{
     final Zhouqizuo zhouqizuo;
 
     final  WheelView wheelView;
@@ -14,7 +14,7 @@ class WheelPickerConfirmListener2 implements DialogInterface.OnClickListener{
     final  WheelView wheelView1;
     final  WheelView wheelView2;
 
-    WheelPickerConfirmListener2(Zhouqizuo zhouqizuo, WheelView wheelView, CheckBox checkBox, WheelView wheelView1, WheelView wheelView2) {
+    MonthlyConfirmListener(Zhouqizuo zhouqizuo, WheelView wheelView, CheckBox checkBox, WheelView wheelView1, WheelView wheelView2) {
         this.zhouqizuo = zhouqizuo;
         this.wheelView = wheelView;
         this.checkBox = checkBox;

@@ -4,13 +4,10 @@ import android.util.Log;
 
 import com.welrilor.jtzuo.wheelview.WheelView;
 
-/**
- * Logs each wheel selection; it changes no state.
- */
-class WheelFinishLogListener implements WheelView.OnWheelSelectedListener {
+class DailyMinuteWheelLogListener implements WheelView.OnWheelSelectedListener {
     final Zhouqizuo zhouqizuo;
 
-    WheelFinishLogListener(Zhouqizuo zhouqizuo) {
+    DailyMinuteWheelLogListener(Zhouqizuo zhouqizuo) {
         this.zhouqizuo = zhouqizuo;
     }
 
