@@ -1,6 +1,6 @@
 // Stand-in for com.github.florent37:singledateandtimepicker (not served here): a date and time
-// picker View built from the platform DatePicker and TimePicker; a(...) sets the listener that
-// hears every change, as the app's obfuscated calls name it.
+// picker View built from the platform DatePicker and TimePicker; setListener(...) sets the
+// listener that hears every change.
 package com.github.florent37.singledateandtimepicker;
 
 import android.content.Context;
@@ -15,13 +15,13 @@ import java.util.Date;
 
 public class SingleDateAndTimePicker extends LinearLayout {
 
-    public interface a_2 {
-        void a(String displayed, Date selected);
+    public interface Listener {
+        void onDateChanged(String displayed, Date date);
     }
 
     private final DatePicker datePicker;
     private final TimePicker timePicker;
-    private a_2 listener;
+    private Listener listener;
 
     public SingleDateAndTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
         timePicker.setOnTimeChangedListener((view, hour, minute) -> changed());
     }
 
-    public void a(a_2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -46,6 +46,6 @@ public class SingleDateAndTimePicker extends LinearLayout {
                 timePicker.getHour(), timePicker.getMinute(), 0);
         c.set(Calendar.MILLISECOND, 0);
         Date date = c.getTime();
-        listener.a(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date), date);
+        listener.onDateChanged(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date), date);
     }
 }

@@ -5,7 +5,7 @@ import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 import java.util.Date;
 
 // SelectDateTimeActivity 的日期时间选定监听
-class DateTimePickedListener implements SingleDateAndTimePicker.a_2 {
+class DateTimePickedListener implements SingleDateAndTimePicker.Listener {
 	final SelectDateTimeActivity activity;
 	
 	DateTimePickedListener(SelectDateTimeActivity activity1) {
@@ -13,7 +13,7 @@ class DateTimePickedListener implements SingleDateAndTimePicker.a_2 {
 	}
 	
 	@Override
-	public void a(String displayed, Date selected) {
+	public void onDateChanged(String displayed, Date selected) {
 		activity.selectedDate = selected;
 		activity.showToast(displayed);
 	}

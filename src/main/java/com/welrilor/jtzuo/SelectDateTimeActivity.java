@@ -25,7 +25,7 @@ public class SelectDateTimeActivity extends AppCompatActivity {
         }
 
         SingleDateAndTimePicker dateTimePicker = (SingleDateAndTimePicker) findViewById(R.id.datetime_picker);
-        dateTimePicker.a(new DateTimePickedListener(this));
+        dateTimePicker.setListener(new DateTimePickedListener(this));
 
         Button btnSure = (Button) findViewById(R.id.date_time_ok);
         Button btnCancel = (Button) findViewById(R.id.date_time_cancel);
