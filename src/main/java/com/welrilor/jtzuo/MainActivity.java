@@ -99,9 +99,8 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     final byte categoryThirteen = 13;
     final byte categoryAlarm = 14;
     final byte categoryNoAlarm = 15;
-    final byte categoryNote = 16;
-    final byte categoryNoteAlt = 16;
-    final byte categoryNoise = 20;
+    final byte categoryAlarmRung = 16;
+    final byte categoryRecurringAlarm = 20;
 
     //网络与同步相关
     Handler netHandler = new SyncHandler(this);
@@ -189,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             int thingOrderTemp;
             if (requestCode == 100 || requestCode == 124) {
                 bundle = data.getExtras();
-                long id2 = bundle.getLong("_id");
+                long rowIdTemp = bundle.getLong("_id");
                 id = bundle.getInt("thing_id");
                 thingOrderTemp = bundle.getInt("thingorder");
                 int lineYearTemp = bundle.getInt("lineyear");
@@ -221,12 +220,12 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 int zqzParaTemp = bundle.getInt("zqzpara");
 
                 if (alarmYearTemp != 0) {
-                    saveAndScheduleAlarm((int) id2, id, content, alarmYearTemp, alarmMonthTemp, alarmDayTemp, alarmHourTemp, alarmMinuteTemp);
+                    saveAndScheduleAlarm((int) rowIdTemp, id, content, alarmYearTemp, alarmMonthTemp, alarmDayTemp, alarmHourTemp, alarmMinuteTemp);
                 }
 
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("_id", id2);
+                    obj.put("_id", rowIdTemp);
                     obj.put("thing_id", id);
                     obj.put("thingorder", thingOrderTemp);
                     obj.put("lineyear", lineYearTemp);
@@ -265,18 +264,17 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 //onRestart已从数据库重新加载了这一条时不再加入
                 boolean loaded = false;
                 for (int j = 0; j < thingsArray.length(); j++) {
-                    loaded |= thingsArray.optJSONObject(j).optLong("_id") == id2;
+                    loaded |= thingsArray.optJSONObject(j).optLong("_id") == rowIdTemp;
                 }
 
-                ArrayList<Integer> GroupMap = new ArrayList<>();
-                GroupMap = groupedIndices.get(unitIdTemp);
+                ArrayList<Integer> group = groupedIndices.get(unitIdTemp);
                 if (!loaded) {
                     thingsArray.put(obj);
-                    GroupMap.add(thingsArray.length() - 1);
+                    group.add(thingsArray.length() - 1);
                 }
 
                 groupedIndices.remove(unitIdTemp);
-                groupedIndices.add(unitIdTemp, GroupMap);
+                groupedIndices.add(unitIdTemp, group);
                 selectedSegment = unitIdTemp;
                 if (unitIdTemp == 3) {
                     radioRecurring.setChecked(true);
@@ -293,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             } else if (requestCode == 101) {
                 bundle = data.getExtras();
                 id = bundle.getInt("_id", 0);
-                int slamid = bundle.getInt("thing_id");
+                int thingIdTemp = bundle.getInt("thing_id");
                 int lineYearTemp = bundle.getInt("lineyear");
                 int lineMonthTemp = bundle.getInt("linemonth");
                 int lineDayTemp = bundle.getInt("lineday");
@@ -316,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
                 i = thingsArray.length();
                 obj = new JSONObject();
-                if (slamid == 0) {
+                if (thingIdTemp == 0) {
                     for (int j = 0; j < i; j++) {
                         try {
                             obj = thingsArray.getJSONObject(j);
@@ -366,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                             continue;
                         }
 
-                        if (thingid == slamid) {
+                        if (thingid == thingIdTemp) {
                             try {
                                 if (lineYearTemp != 0) {
                                     obj.put("lineyear", lineYearTemp);
@@ -451,13 +449,13 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowTitleEnabled(false);
         //显示旋转同步标志
-        syncIcon = (ImageView) findViewById(R.id.syncicon);
+        syncIcon = findViewById(R.id.syncicon);
 
         AlarmAlert.setCallback(this);
 
@@ -465,23 +463,23 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         syncAnimation.setFillAfter(true);
         syncAnimation.setAnimationListener(new RepeatAnimationListener(this));
 
-        addButton = (ImageView) findViewById(R.id.item_add);
+        addButton = findViewById(R.id.item_add);
 
         addButton.setOnClickListener(new AddButtonClickListener(this));
 
         dailyLimit = DailyLimit.normalLimit;
-        headerText1 = (TextView) findViewById(R.id.headertext1);
-        headerText2 = (TextView) findViewById(R.id.headertext2);
-        radioToday = (RadioButton) findViewById(R.id.radiotoday);
-        radioLater = (RadioButton) findViewById(R.id.radiolater);
-        radioMemo = (RadioButton) findViewById(R.id.radiomemo);
-        radioRecurring = (RadioButton) findViewById(R.id.radiorecurring);
+        headerText1 = findViewById(R.id.headertext1);
+        headerText2 = findViewById(R.id.headertext2);
+        radioToday = findViewById(R.id.radiotoday);
+        radioLater = findViewById(R.id.radiolater);
+        radioMemo = findViewById(R.id.radiomemo);
+        radioRecurring = findViewById(R.id.radiorecurring);
 
         //radio默认选中状态
         radioToday.setChecked(true);
 
-        final SharedPreferences curSelected = getSharedPreferences(loginTagKeyConst, 0);
-        selectedSegment = curSelected.getInt(curSegmentKey, 0);
+        final SharedPreferences prefs = getSharedPreferences(loginTagKeyConst, MODE_PRIVATE);
+        selectedSegment = prefs.getInt(curSegmentKey, 0);
         if (selectedSegment == 3) {
             radioRecurring.setChecked(true);
         } else if (selectedSegment == 2) {
@@ -542,7 +540,6 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         while (thingCursor.moveToNext()) {
             int rowIdTemp = thingCursor.getInt(0);
             int thingIdTemp = thingCursor.getInt(1);
-            thingCursor.getString(2);
             int thingOrderTemp = thingCursor.getInt(3);
             int lineYearTemp = thingCursor.getInt(4);
             int lineMonthTemp = thingCursor.getInt(5);
@@ -646,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
         Log.d("print", "onCreate,jsonSQLiteArray.length()=" + thingsArray.length());
 
-        thingListView = (ListView) findViewById(R.id.maincustomlist);
+        thingListView = findViewById(R.id.maincustomlist);
 
         thingAdapter = new ThingAdapter(this);
 
@@ -657,14 +654,13 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
 
         //更新下拉式菜单显示数目
-        SharedPreferences pref4 = getSharedPreferences(loginTagKeyConst, 0);
-        pref4.edit().putInt("MAP_DROPDOWN_NUM", thingsArray.length()).apply();
+        prefs.edit().putInt("MAP_DROPDOWN_NUM", thingsArray.length()).apply();
 
-        pref4.edit().putString("MAP_DROPDOWN_USERID", Login.userId).apply();
-        pref4.edit().putString("MAP_DROPDOWN_UNITID", Login.unitId).apply();
+        prefs.edit().putString("MAP_DROPDOWN_USERID", Login.userId).apply();
+        prefs.edit().putString("MAP_DROPDOWN_UNITID", Login.unitId).apply();
 
         //检查是否有网络
-        if (isNetworkConnected() == true) {
+        if (isNetworkConnected()) {
             //重设同步标记为真
             syncInProgress = true;
 
@@ -673,14 +669,14 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             syncIcon.startAnimation(syncAnimation);
             new Thread(new SyncRunnable()).start();
         } else {
-            int curstate = pref4.getInt(dropdownParaKey, 2);
+            int dropdownState = prefs.getInt(dropdownParaKey, 2);
 
-            if (curstate == 2) {
+            if (dropdownState == 2) {
                 int updateStatus = CycleNotification.updateDropdownCount(this, thingsArray.length());
                 CycleNotification.userId = Login.userId;
                 if (updateStatus == 0) {
-                    CycleNotification UTdropdownCycle = new CycleNotification(this, thingsArray.length(), Login.userId, Login.sessionId, Login.unitId);
-                    UTdropdownCycle.show();
+                    CycleNotification dropdownNotification = new CycleNotification(this, thingsArray.length(), Login.userId, Login.sessionId, Login.unitId);
+                    dropdownNotification.show();
                 }
             }
         }
@@ -690,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         netReceiver = new JtzuoReceiver();
-        this.registerReceiver(netReceiver, filter);
+        registerReceiver(netReceiver, filter);
     }
 
     @Override
@@ -705,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         super.onDestroy();
 
         //注销广播接收器
-        this.unregisterReceiver(netReceiver);
+        unregisterReceiver(netReceiver);
     }
 
     @Override
@@ -754,16 +750,16 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
 
                 if (thingCount > dailyLimit) {
-                    AlertDialog.Builder menuDialog2 = new AlertDialog.Builder(this);
-                    menuDialog2.setTitle("提示");
-                    menuDialog2.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
-                    menuDialog2.setPositiveButton("确定", new DailyLimitDismissListener(this));
-                    menuDialog2.show();
+                    AlertDialog.Builder limitDialog = new AlertDialog.Builder(this);
+                    limitDialog.setTitle("提示");
+                    limitDialog.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
+                    limitDialog.setPositiveButton("确定", new DailyLimitDismissListener(this));
+                    limitDialog.show();
                     return false;
                 }
 
                 intent = new Intent();
-                intent.setClass(MainActivity.this, AddJtzuo.class);
+                intent.setClass(this, AddJtzuo.class);
                 bundle = new Bundle();
                 bundle.putInt("MAP_JTZUONUM", thingCount);
                 intent.putExtras(bundle);
@@ -772,33 +768,32 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 break;
             case R.id.toolbar_cycle:
                 //关闭登录时的下拉菜单形式的notification
-                SharedPreferences cycPref = getSharedPreferences(loginTagKeyConst, 0);
-                int ddState = cycPref.getInt(dropdownParaKey, 2);
-                if (ddState == 2) {
-                    CycleNotification UTdropdownCycle = new CycleNotification(this, savedCount, Login.userId, Login.sessionId, Login.unitId);
-                    UTdropdownCycle.cancel();
+                SharedPreferences prefs = getSharedPreferences(loginTagKeyConst, MODE_PRIVATE);
+                int dropdownState = prefs.getInt(dropdownParaKey, 2);
+                if (dropdownState == 2) {
+                    CycleNotification dropdownNotification = new CycleNotification(this, savedCount, Login.userId, Login.sessionId, Login.unitId);
+                    dropdownNotification.cancel();
                 }
 
                 //清空限制期限缓存
-                cycPref.edit().putInt(outDateYearKey, 0).apply();
-                cycPref.edit().putInt(outDateMonthKey, 0).apply();
-                cycPref.edit().putInt(outDateDayKey, 0).apply();
+                prefs.edit().putInt(outDateYearKey, 0).apply();
+                prefs.edit().putInt(outDateMonthKey, 0).apply();
+                prefs.edit().putInt(outDateDayKey, 0).apply();
 
                 //清空当前段缓存
-                cycPref.edit().putInt(curSegmentKey, 0).apply();
+                prefs.edit().putInt(curSegmentKey, 0).apply();
 
                 //登出
-                if (isNetworkConnected() == true) {
-                    List<ParamPair> params2 = new ArrayList<>();
-                    HttpPoster.post("https://www.notes-sync.example/api/logout.php", params2, Login.sessionId, new LogoutCallback(this));
+                if (isNetworkConnected()) {
+                    List<ParamPair> params = new ArrayList<>();
+                    HttpPoster.post("https://www.notes-sync.example/api/logout.php", params, Login.sessionId, new LogoutCallback(this));
                 }
 
                 //清除用户保存的密码
-                SharedPreferences pwdPref = getSharedPreferences(loginTagKeyConst, 0);
-                pwdPref.edit().putString("MAP_LOGIN_PASSWORD", "").apply();
+                prefs.edit().putString("MAP_LOGIN_PASSWORD", "").apply();
 
                 intent = new Intent();
-                intent.setClass(MainActivity.this, Login.class);
+                intent.setClass(this, Login.class);
                 //加入参数区分是退出登录
                 bundle = new Bundle();
                 bundle.putString("LOGINPARA", "1");
@@ -806,9 +801,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
                 HttpPoster.setSession(null);
 
-                MainActivity.this.startActivity(intent);
+                startActivity(intent);
                 //退出该界面
-                MainActivity.this.finish();
+                finish();
                 break;
             case R.id.toolbar_search:
                 thingCount = thingsArray.length();
@@ -831,16 +826,16 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 }
 
                 if (thingCount > dailyLimit) {
-                    AlertDialog.Builder menuDialog2 = new AlertDialog.Builder(this);
-                    menuDialog2.setTitle("提示");
-                    menuDialog2.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
-                    menuDialog2.setPositiveButton("确定", new DailyLimitDismissListener(this));
-                    menuDialog2.show();
+                    AlertDialog.Builder limitDialog = new AlertDialog.Builder(this);
+                    limitDialog.setTitle("提示");
+                    limitDialog.setMessage("今天做数目达到上限" + dailyLimit + "条，请删除部分今天做！");
+                    limitDialog.setPositiveButton("确定", new DailyLimitDismissListener(this));
+                    limitDialog.show();
                     return false;
                 }
 
                 intent = new Intent();
-                intent.setClass(MainActivity.this, Zhouqizuo.class);
+                intent.setClass(this, Zhouqizuo.class);
                 bundle = new Bundle();
                 bundle.putInt("MAP_JTZUONUM", thingCount);
                 intent.putExtras(bundle);
@@ -851,12 +846,12 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             case R.id.toolbar_about:
                 thingCount = thingsArray.length();
                 intent = new Intent();
-                intent.setClass(MainActivity.this, About.class);
+                intent.setClass(this, About.class);
                 bundle = new Bundle();
                 bundle.putString("MAP_USERNAME", username);
                 bundle.putInt("MAP_JTZUONUM", thingCount);
                 intent.putExtras(bundle);
-                MainActivity.this.startActivityForResult(intent, 115);
+                startActivityForResult(intent, 115);
 
                 break;
 
@@ -872,8 +867,8 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         super.onRestart();
 
         if (null != thingsArray) {
-            SharedPreferences dropdownPref2 = getSharedPreferences(loginTagKeyConst, 0);
-            savedCount = dropdownPref2.getInt("MAP_DROPDOWN_NUM", 0);
+            SharedPreferences prefs = getSharedPreferences(loginTagKeyConst, MODE_PRIVATE);
+            savedCount = prefs.getInt("MAP_DROPDOWN_NUM", 0);
 
             //记录数有变化时重新从数据库加载
             if (savedCount != thingsArray.length()) {
@@ -898,7 +893,6 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 while (thingCursor.moveToNext()) {
                     int rowIdTemp = thingCursor.getInt(0);
                     int thingIdTemp = thingCursor.getInt(1);
-                    thingCursor.getString(2);
                     int thingOrderTemp = thingCursor.getInt(3);
                     int lineYearTemp = thingCursor.getInt(4);
                     int lineMonthTemp = thingCursor.getInt(5);
@@ -1077,9 +1071,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     thingid = obj.getInt("thing_id");
                     if (thingid == thing_id) {
                         if (alarmtype == 1) {
-                            obj.put("category_id", categoryNoise);
+                            obj.put("category_id", categoryRecurringAlarm);
                         } else {
-                            obj.put("category_id", categoryNote);
+                            obj.put("category_id", categoryAlarmRung);
                         }
                         obj.put("syn", 0);
                         thingAdapter.notifyDataSetChanged();
@@ -1101,9 +1095,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 if (thingid == _id) {
                     try {
                         if (alarmtype == 1) {
-                            obj.put("category_id", categoryNoise);
+                            obj.put("category_id", categoryRecurringAlarm);
                         } else {
-                            obj.put("category_id", categoryNote);
+                            obj.put("category_id", categoryAlarmRung);
                         }
                         obj.put("syn", 0);
                     } catch (JSONException ex) {
@@ -1147,7 +1141,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         try {
             JSONObject obj = thingsArray.getJSONObject(editIndex);
             if (enabled) {
-                obj.put("category_id", 14);
+                obj.put("category_id", categoryAlarm);
                 obj.put("alarmyear", alarmYear);
                 obj.put("alarmmonth", alarmMonth);
                 obj.put("alarmday", alarmDay);
@@ -1163,7 +1157,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         if (isNetworkConnected()) {
             dbHelper.open();
             if (enabled) {
-                dbHelper.updateThingAlarm(rowId, thingId, 14, 1, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
+                dbHelper.updateThingAlarm(rowId, thingId, categoryAlarm, 1, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
             } else {
                 dbHelper.updateThingAlarm(rowId, thingId, 0, 1, 0, 0, 0, 0, 0, 0);
             }
@@ -1171,7 +1165,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             List<ParamPair> params = new ArrayList<>();
             params.add(new ParamPair("editid", Integer.toString(thingId)));
             if (enabled) {
-                params.add(new ParamPair("categoryid", Integer.toString(14)));
+                params.add(new ParamPair("categoryid", Integer.toString(categoryAlarm)));
                 params.add(new ParamPair("alarmyear", Integer.toString(alarmYear)));
                 params.add(new ParamPair("alarmmonth", Integer.toString(alarmMonth)));
                 params.add(new ParamPair("alarmday", Integer.toString(alarmDay)));
@@ -1179,13 +1173,13 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 params.add(new ParamPair("alarmminute", Integer.toString(alarmMinute)));
                 params.add(new ParamPair("alarmweek", Integer.toString(alarmWeek)));
             } else {
-                params.add(new ParamPair("categoryid", Integer.toString(15)));
+                params.add(new ParamPair("categoryid", Integer.toString(categoryNoAlarm)));
             }
             HttpPoster.post("https://www.notes-sync.example/api/setalarm.php", params, Login.sessionId, new SetAlarmCallback(this));
         } else {
             dbHelper.open();
             if (enabled) {
-                dbHelper.updateThingAlarm(rowId, thingId, 14, 0, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
+                dbHelper.updateThingAlarm(rowId, thingId, categoryAlarm, 0, alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmWeek);
             } else {
                 dbHelper.updateThingAlarm(rowId, thingId, 0, 0, 0, 0, 0, 0, 0, 0);
             }
@@ -1252,9 +1246,9 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         HttpPoster.post("https://www.notes-sync.example/api/setfirsttr.php", params, Login.sessionId, new SetTopCallback(this));
     }
 
-    public void confirmDelete(View view, int number, int deleteThingId, int deleteRowId) {
+    public void confirmDelete(View view, int number, int deleteRowId, int deleteThingId) {
         new AlertDialog.Builder(this).setMessage("确定要删除第" + number + "条吗？")
-                .setPositiveButton("确定", new DeleteRecordListener(this, number, view, deleteRowId, deleteThingId))
+                .setPositiveButton("确定", new DeleteRecordListener(this, number, view, deleteThingId, deleteRowId))
                 .setNegativeButton("取消", null)
                 .show();
     }
@@ -1281,7 +1275,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         if (result != null) {
             String session = Login.sessionId;
             if (session != null && session.length() > 0) {
-                getSharedPreferences(loginTagKeyConst, 0).edit().putString("MAP_DROPDOWN_PHPSESSID", Login.sessionId)
+                getSharedPreferences(loginTagKeyConst, MODE_PRIVATE).edit().putString("MAP_DROPDOWN_PHPSESSID", Login.sessionId)
                         .apply();
                 CycleNotification.sessionId = Login.sessionId;
             }
@@ -1308,28 +1302,28 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     //更新分段按钮上的数目
     void updateSegmentLabels(List<ArrayList<Integer>> groups) {
         String today = "今天做" + groups.get(0).size();
-        int length = today.length();
+        int todayLength = today.length();
         SpannableString todayLabel = new SpannableString(today);
-        todayLabel.setSpan(new RelativeSizeSpan(0.7F), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        todayLabel.setSpan(new UnderlineSpan(), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        todayLabel.setSpan(new RelativeSizeSpan(0.7F), 3, todayLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        todayLabel.setSpan(new UnderlineSpan(), 3, todayLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         radioToday.setText(todayLabel);
         String later = "以后做" + groups.get(1).size();
-        int length1 = later.length();
+        int laterLength = later.length();
         SpannableString laterLabel = new SpannableString(later);
-        laterLabel.setSpan(new RelativeSizeSpan(0.7F), 3, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        laterLabel.setSpan(new UnderlineSpan(), 3, length1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        laterLabel.setSpan(new RelativeSizeSpan(0.7F), 3, laterLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        laterLabel.setSpan(new UnderlineSpan(), 3, laterLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         radioLater.setText(laterLabel);
         String memo = "便签" + groups.get(2).size();
-        int length2 = memo.length();
+        int memoLength = memo.length();
         SpannableString memoLabel = new SpannableString(memo);
-        memoLabel.setSpan(new RelativeSizeSpan(0.7F), 2, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        memoLabel.setSpan(new UnderlineSpan(), 2, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        memoLabel.setSpan(new RelativeSizeSpan(0.7F), 2, memoLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        memoLabel.setSpan(new UnderlineSpan(), 2, memoLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         radioMemo.setText(memoLabel);
         String recur = "周期做" + groups.get(3).size();
-        int length3 = recur.length();
+        int recurLength = recur.length();
         SpannableString recurLabel = new SpannableString(recur);
-        recurLabel.setSpan(new RelativeSizeSpan(0.7F), 3, length3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        recurLabel.setSpan(new UnderlineSpan(), 3, length3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        recurLabel.setSpan(new RelativeSizeSpan(0.7F), 3, recurLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        recurLabel.setSpan(new UnderlineSpan(), 3, recurLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         radioRecurring.setText(recurLabel);
     }
 
@@ -1343,12 +1337,12 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 return 0;
             }
             int netType = activeNetworkInfo.getType();
-            if (netType == 1) {
+            if (netType == ConnectivityManager.TYPE_WIFI) {
                 type = 1;
-            } else if (netType == 0) {
+            } else if (netType == ConnectivityManager.TYPE_MOBILE) {
                 int subtype = activeNetworkInfo.getSubtype();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                type = subtype == 3 && !telephonyManager.isNetworkRoaming() ? 2 : 3;
+                type = subtype == TelephonyManager.NETWORK_TYPE_UMTS && !telephonyManager.isNetworkRoaming() ? 2 : 3;
             }
             return type;
         }
@@ -1366,7 +1360,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
     }
 
     public final class RowHolder {
-        public boolean initialized;
+        public boolean collapsed;
         public TextView indexText;
         public TextView contentText;
         public TextView lineDateText;
@@ -1393,7 +1387,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 return 0;
             }
 
-            return ((nStatus >> 1) & 1);
+            return (nStatus >> 1) & 1;
         }
 
         final int getHighlightFlag(int position) {
@@ -1405,11 +1399,11 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 return 0;
             }
 
-            return (nStatus & 1);
+            return nStatus & 1;
         }
 
         final int getThingIndex(int position) {
-            return MainActivity.this.groupedIndices.get(selectedSegment).get(position).intValue();
+            return MainActivity.this.groupedIndices.get(selectedSegment).get(position);
         }
 
         @Override
@@ -1437,35 +1431,34 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             RowHolder holder = null;
             View view;
 
-            //判断convertView的tag中的标志，已初始化过的重新创建view
+            //判断convertView的tag中的标志，已收起的行重新创建view
             if (convertView == null) {
                 view = inflater.inflate(R.layout.listtmpl, null);
                 holder = new RowHolder();
-                holder.indexText = (TextView) view.findViewById(R.id.thingindex);
-                holder.contentText = (TextView) view.findViewById(R.id.contextview);
-                holder.lineLayout = (LinearLayout) view.findViewById(R.id.lineinfo);
-                holder.alarmLayout = (LinearLayout) view.findViewById(R.id.alarminfo);
-                holder.lineDateText = (TextView) view.findViewById(R.id.linedate);
-                holder.alarmText = (TextView) view.findViewById(R.id.alarmdate);
-                holder.initialized = false;
+                holder.indexText = view.findViewById(R.id.thingindex);
+                holder.contentText = view.findViewById(R.id.contextview);
+                holder.lineLayout = view.findViewById(R.id.lineinfo);
+                holder.alarmLayout = view.findViewById(R.id.alarminfo);
+                holder.lineDateText = view.findViewById(R.id.linedate);
+                holder.alarmText = view.findViewById(R.id.alarmdate);
+                holder.collapsed = false;
 
                 view.setTag(holder);
             } else {
-                RowHolder holder2;
-                holder2 = (RowHolder) (convertView.getTag());
-                //初始化过的
-                if (holder2.initialized == true) {
+                RowHolder oldHolder = (RowHolder) convertView.getTag();
+                //已收起的
+                if (oldHolder.collapsed) {
                     view = inflater.inflate(R.layout.listtmpl, null);
                     holder = new RowHolder();
-                    holder.indexText = (TextView) view.findViewById(R.id.thingindex);
-                    holder.contentText = (TextView) view.findViewById(R.id.contextview);
-                    holder.lineLayout = (LinearLayout) view.findViewById(R.id.lineinfo);
-                    holder.alarmLayout = (LinearLayout) view.findViewById(R.id.alarminfo);
-                    holder.lineDateText = (TextView) view.findViewById(R.id.linedate);
-                    holder.alarmText = (TextView) view.findViewById(R.id.alarmdate);
+                    holder.indexText = view.findViewById(R.id.thingindex);
+                    holder.contentText = view.findViewById(R.id.contextview);
+                    holder.lineLayout = view.findViewById(R.id.lineinfo);
+                    holder.alarmLayout = view.findViewById(R.id.alarminfo);
+                    holder.lineDateText = view.findViewById(R.id.linedate);
+                    holder.alarmText = view.findViewById(R.id.alarmdate);
 
                     view.setTag(holder);
-                    holder.initialized = false;
+                    holder.collapsed = false;
                 } else {
                     view = convertView;
                     holder = (RowHolder) view.getTag();
@@ -1568,18 +1561,18 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     } else if (zqztypetag == 4) {
                         str = "每季度 ";
                         //para高位表示月，低5位表示日
-                        int TempMonth = (zqzparatag >> 5) + 1;
-                        int TempDay = (zqzparatag & 31) + 1;
-                        str += "[第" + (Integer.toString(TempMonth)) + "月"
-                                + (Integer.toString(TempDay)) + "日" + "]";
+                        int month = (zqzparatag >> 5) + 1;
+                        int day = (zqzparatag & 31) + 1;
+                        str += "[第" + (Integer.toString(month)) + "月"
+                                + (Integer.toString(day)) + "日" + "]";
 
                     } else if (zqztypetag == 5) {
                         str = "每年 ";
                         //para高位表示月，低5位表示日
-                        int TempMonth = (zqzparatag >> 5) + 1;
-                        int TempDay = (zqzparatag & 31) + 1;
-                        str += "[" + (Integer.toString(TempMonth)) + "月"
-                                + (Integer.toString(TempDay)) + "日" + "]";
+                        int month = (zqzparatag >> 5) + 1;
+                        int day = (zqzparatag & 31) + 1;
+                        str += "[" + (Integer.toString(month)) + "月"
+                                + (Integer.toString(day)) + "日" + "]";
 
                     } else if (zqztypetag == 6) {
                         str = "每双周";
@@ -1608,17 +1601,17 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                         }
                     }
 
-                    if (nCategoryID == 20) {
-                        int Startlocation = str.length();
+                    if (nCategoryID == categoryRecurringAlarm) {
+                        int alarmStart = str.length();
                         str += "闹铃";
-                        int Endlocation = str.length();
+                        int alarmEnd = str.length();
                         str += "\n";
                         str += (String) indexObj.get("content");
 
                         SpannableString ss1 = new SpannableString(str);
-                        ss1.setSpan(new RelativeSizeSpan(0.7f), Startlocation, Endlocation, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new UnderlineSpan(), Startlocation, Endlocation, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new ForegroundColorSpan(Color.argb(255, 102, 51, 0)), Startlocation, Endlocation, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss1.setSpan(new RelativeSizeSpan(0.7f), alarmStart, alarmEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss1.setSpan(new UnderlineSpan(), alarmStart, alarmEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss1.setSpan(new ForegroundColorSpan(Color.argb(255, 102, 51, 0)), alarmStart, alarmEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.contentText.setText(ss1);
 
                     } else {
@@ -1629,25 +1622,25 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
 
                 } else {
 
-                    if ((indexObj.getInt("category_id") == categoryAlarm || indexObj.getInt("category_id") == categoryNote)) {
+                    if ((indexObj.getInt("category_id") == categoryAlarm || indexObj.getInt("category_id") == categoryAlarmRung)) {
 
                         String weekStr = "";
 
-                        int tmpalarmweek = indexObj.getInt("alarmweek");
+                        int weekday = indexObj.getInt("alarmweek");
 
-                        if (tmpalarmweek == 1) {
+                        if (weekday == 1) {
                             weekStr = "一";
-                        } else if (tmpalarmweek == 2) {
+                        } else if (weekday == 2) {
                             weekStr = "二";
-                        } else if (tmpalarmweek == 3) {
+                        } else if (weekday == 3) {
                             weekStr = "三";
-                        } else if (tmpalarmweek == 4) {
+                        } else if (weekday == 4) {
                             weekStr = "四";
-                        } else if (tmpalarmweek == 5) {
+                        } else if (weekday == 5) {
                             weekStr = "五";
-                        } else if (tmpalarmweek == 6) {
+                        } else if (weekday == 6) {
                             weekStr = "六";
-                        } else if (tmpalarmweek == 7) {
+                        } else if (weekday == 7) {
                             weekStr = "日";
                         }
 
@@ -1764,16 +1757,16 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         }
 
         final int getCategoryId(int thingIndex) {
-            int nClassId;
+            int categoryId;
 
             try {
                 JSONObject obj = thingsArray.getJSONObject(thingIndex);
-                nClassId = obj.getInt("category_id");
+                categoryId = obj.getInt("category_id");
             } catch (JSONException ex) {
                 return 0;
             }
 
-            return nClassId;
+            return categoryId;
         }
 
         public int getThingId(int position) {
@@ -1823,7 +1816,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     nStatus |= 2;
                     obj.put("status", nStatus);
                 } else {
-                    nStatus &= (~2);
+                    nStatus &= ~2;
                     obj.put("status", nStatus);
                 }
             } catch (JSONException ex) {
@@ -1839,7 +1832,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     nStatus |= 1;
                     obj.put("status", nStatus);
                 } else {
-                    nStatus &= (~1);
+                    nStatus &= ~1;
                     obj.put("status", nStatus);
                 }
             } catch (JSONException ex) {
@@ -1858,23 +1851,22 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
         public void run() {
             boolean isLoginOK;
 
-            if (MainActivity.this.isNetworkConnected()) {
+            if (isNetworkConnected()) {
                 isLoginOK = login(username, password, "https://www.notes-sync.example/api/logintest.php");
             } else {
                 isLoginOK = false;
             }
-            if (isLoginOK == false) {
+            if (!isLoginOK) {
                 //同步结果返回后通知结束旋转
-                Message msgStart = new Message();
+                Message resultMsg = new Message();
                 Bundle b = new Bundle();
                 b.putBoolean("isSynOk", false);
-                msgStart.setData(b);
-                MainActivity.this.syncHandler.sendMessage(msgStart);
+                resultMsg.setData(b);
+                MainActivity.this.syncHandler.sendMessage(resultMsg);
 
                 return;
             }
             //先把本地新增的记录上传到服务器
-            rowStates = null;
             thingCount = thingsArray.length();
             rowStates = new byte[thingCount];
 
@@ -1898,7 +1890,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     continue;
                 }
 
-                long heroId;
+                long localRowId;
                 try {
                     obj = thingsArray.getJSONObject(i);
                     params.add(new ParamPair("editid", "0"));
@@ -1929,32 +1921,32 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     params.add(new ParamPair("zqztype", obj.get("zqztype").toString()));
                     params.add(new ParamPair("zqzpara", obj.get("zqzpara").toString()));
 
-                    heroId = Integer.parseInt(obj.get("_id").toString());
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
-                    heroId = 0L;
+                    localRowId = Integer.parseInt(obj.get("_id").toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    localRowId = 0L;
                 }
 
                 //发送http请求，返回thingId
-                String getHttpRet = String.valueOf(HttpPoster.post("https://www.notes-sync.example/api/save.php", params, Login.sessionId))
+                String saveResponse = String.valueOf(HttpPoster.post("https://www.notes-sync.example/api/save.php", params, Login.sessionId))
                         .replaceAll("\r", "").replaceAll("\n", "");
-                if (!getHttpRet.matches("\\d+")) {
+                if (!saveResponse.matches("\\d+")) {
                     //上传失败：本条仍留在本地待下次同步，通知结束旋转并显示同步失败
                     MainActivity.this.syncHandler.sendEmptyMessage(0);
                     return;
                 }
 
-                int thingId = Integer.parseInt(getHttpRet);
+                int newThingId = Integer.parseInt(saveResponse);
 
                 //把thingid更新到相应的id行
                 dbHelper.open();
-                boolean r = dbHelper.updateThingPosition(heroId, thingId);
+                boolean updated = dbHelper.updateThingPosition(localRowId, newThingId);
                 dbHelper.close();
 
-                Log.d("print", "thingid=0,httpsend ret=" + getHttpRet + "and r=" + r);
+                Log.d("print", "thingid=0,httpsend ret=" + saveResponse + "and r=" + updated);
                 try {
-                    obj.put("thing_id", thingId);
-                    obj.put("thingorder", thingId);
+                    obj.put("thing_id", newThingId);
+                    obj.put("thingorder", newThingId);
                     obj.put("syn", 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1964,7 +1956,7 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
             }
 
             //如果有删除的记录，也要整理上传
-            List<Integer> undeletedIds = new ArrayList<>();
+            List<Integer> unsentDeleteIds = new ArrayList<>();
             dbHelper.open();
             thingCursor = dbHelper.getDeletedRecords(Integer.parseInt(Login.userId));
             cursorCount = thingCursor.getCount();
@@ -1982,126 +1974,121 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     dbHelper.deleteDeletedRecord(deletedRowId);
                 } else {
                     //删除未送达：保留删除记录待下次同步，这次也不把该条从服务器取回
-                    undeletedIds.add(deletedThingId);
+                    unsentDeleteIds.add(deletedThingId);
                 }
             }
             thingCursor.close();
             dbHelper.close();
 
 
-            if (isLoginOK == true) {
-                JSONArray mMessages = HttpPoster.fetchJsonArray("https://www.notes-sync.example/api/actiontest.php", Login.sessionId);
-                if (mMessages == null) {
+            if (isLoginOK) {
+                JSONArray serverItems = HttpPoster.fetchJsonArray("https://www.notes-sync.example/api/actiontest.php", Login.sessionId);
+                if (serverItems == null) {
                     syncInProgress = false;
                     MainActivity.this.syncHandler.sendEmptyMessage(0);
                     return;
                 }
                 try {
                     remoteThings = new JSONArray();
-                    int messageCount = mMessages.length();
-                    for (int i3 = 0; i3 < messageCount; i3++) {
-                        JSONObject tempObj = mMessages.getJSONObject(i3);
-                        if (undeletedIds.contains(tempObj.getInt("thing_id"))) {
+                    int messageCount = serverItems.length();
+                    for (int i = 0; i < messageCount; i++) {
+                        JSONObject tempObj = serverItems.getJSONObject(i);
+                        if (unsentDeleteIds.contains(tempObj.getInt("thing_id"))) {
                             continue;
                         }
-                        JSONObject obj22 = new JSONObject();
-                        obj22.put("thing_id", tempObj.getInt("thing_id"));
-                        obj22.put("thingorder", tempObj.getInt("thingorder"));
-                        obj22.put("lineyear", tempObj.getInt("lineyear"));
-                        obj22.put("linemonth", tempObj.getInt("linemonth"));
-                        obj22.put("lineday", tempObj.getInt("lineday"));
-                        obj22.put("linehour", tempObj.getInt("linehour"));
-                        obj22.put("lineminute", tempObj.getInt("lineminute"));
-                        obj22.put("lineweek", tempObj.getInt("lineweek"));
-                        obj22.put("createyear", tempObj.getInt("createyear"));
-                        obj22.put("createmonth", tempObj.getInt("createmonth"));
-                        obj22.put("createday", tempObj.getInt("createday"));
-                        obj22.put("lastedityear", tempObj.getInt("lastedityear"));
-                        obj22.put("lasteditmonth", tempObj.getInt("lasteditmonth"));
-                        obj22.put("lasteditday", tempObj.getInt("lasteditday"));
-                        obj22.put("lastedithour", tempObj.getInt("lastedithour"));
-                        obj22.put("lasteditminute", tempObj.getInt("lasteditminute"));
-                        obj22.put("unit_id", tempObj.getInt("unit_id"));
-                        obj22.put("syn", tempObj.getInt("syn"));
-                        obj22.put("status", tempObj.getInt("status"));
-                        obj22.put("category_id", tempObj.getInt("category_id"));
-                        obj22.put("content", tempObj.getString("content"));
-                        obj22.put("alarmyear", tempObj.getInt("alarmyear"));
-                        obj22.put("alarmmonth", tempObj.getInt("alarmmonth"));
-                        obj22.put("alarmday", tempObj.getInt("alarmday"));
-                        obj22.put("alarmhour", tempObj.getInt("alarmhour"));
-                        obj22.put("alarmminute", tempObj.getInt("alarmminute"));
-                        obj22.put("alarmweek", tempObj.getInt("alarmweek"));
-                        obj22.put("zqztype", tempObj.getInt("zqztype"));
-                        obj22.put("zqzpara", tempObj.getInt("zqzpara"));
+                        JSONObject remoteObj = new JSONObject();
+                        remoteObj.put("thing_id", tempObj.getInt("thing_id"));
+                        remoteObj.put("thingorder", tempObj.getInt("thingorder"));
+                        remoteObj.put("lineyear", tempObj.getInt("lineyear"));
+                        remoteObj.put("linemonth", tempObj.getInt("linemonth"));
+                        remoteObj.put("lineday", tempObj.getInt("lineday"));
+                        remoteObj.put("linehour", tempObj.getInt("linehour"));
+                        remoteObj.put("lineminute", tempObj.getInt("lineminute"));
+                        remoteObj.put("lineweek", tempObj.getInt("lineweek"));
+                        remoteObj.put("createyear", tempObj.getInt("createyear"));
+                        remoteObj.put("createmonth", tempObj.getInt("createmonth"));
+                        remoteObj.put("createday", tempObj.getInt("createday"));
+                        remoteObj.put("lastedityear", tempObj.getInt("lastedityear"));
+                        remoteObj.put("lasteditmonth", tempObj.getInt("lasteditmonth"));
+                        remoteObj.put("lasteditday", tempObj.getInt("lasteditday"));
+                        remoteObj.put("lastedithour", tempObj.getInt("lastedithour"));
+                        remoteObj.put("lasteditminute", tempObj.getInt("lasteditminute"));
+                        remoteObj.put("unit_id", tempObj.getInt("unit_id"));
+                        remoteObj.put("syn", tempObj.getInt("syn"));
+                        remoteObj.put("status", tempObj.getInt("status"));
+                        remoteObj.put("category_id", tempObj.getInt("category_id"));
+                        remoteObj.put("content", tempObj.getString("content"));
+                        remoteObj.put("alarmyear", tempObj.getInt("alarmyear"));
+                        remoteObj.put("alarmmonth", tempObj.getInt("alarmmonth"));
+                        remoteObj.put("alarmday", tempObj.getInt("alarmday"));
+                        remoteObj.put("alarmhour", tempObj.getInt("alarmhour"));
+                        remoteObj.put("alarmminute", tempObj.getInt("alarmminute"));
+                        remoteObj.put("alarmweek", tempObj.getInt("alarmweek"));
+                        remoteObj.put("zqztype", tempObj.getInt("zqztype"));
+                        remoteObj.put("zqzpara", tempObj.getInt("zqzpara"));
 
-                        remoteThings.put(obj22);
+                        remoteThings.put(remoteObj);
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     syncInProgress = false;
                     MainActivity.this.syncHandler.sendEmptyMessage(0);
                     return;
                 }
 
-                JSONArray jsonSQLiteArray = thingsArray;
-                int length1 = jsonSQLiteArray == null ? 0 : jsonSQLiteArray.length();
-                JSONArray jsonServerArray = remoteThings;
-                int length2;
-                if (jsonServerArray == null) {
-                    length2 = 0;
+                int localCount = thingsArray == null ? 0 : thingsArray.length();
+                int serverCount;
+                if (remoteThings == null) {
+                    serverCount = 0;
                 } else {
-                    length2 = jsonServerArray.length();
+                    serverCount = remoteThings.length();
                 }
-                byte flag[] = new byte[length2];
-                for (int i2 = 0; i2 < length2; i2++) {
-                    flag[i2] = 0;
-                }
+                byte[] serverMatched = new byte[serverCount];
 
                 dbHelper.open();
                 int serverThingId = 0;
                 //本地记录与服务器记录逐条比对：本地较新的上传，服务器没有的本地删除
-                for (int i = length1 - 1; i >= 0; i--) {
+                for (int i = localCount - 1; i >= 0; i--) {
                     try {
                         JSONObject localObj = thingsArray.getJSONObject(i);
-                        int j = localObj.getInt("thing_id");
-                        int m = length2 - 1;
-                        for (; m >= 0; m--) {
-                            if (flag[m] == 0) {
-                                serverThingId = remoteThings.getJSONObject(m).getInt("thing_id");
-                                if (j == serverThingId) {
+                        int localThingId = localObj.getInt("thing_id");
+                        int serverIndex = serverCount - 1;
+                        for (; serverIndex >= 0; serverIndex--) {
+                            if (serverMatched[serverIndex] == 0) {
+                                serverThingId = remoteThings.getJSONObject(serverIndex).getInt("thing_id");
+                                if (localThingId == serverThingId) {
                                     break;
                                 }
                             }
                         }
 
-                        if (m >= 0 && rowStates[i] == 3) {
-                            int ey = Integer.parseInt(localObj.get("lastedityear").toString());
-                            int em = Integer.parseInt(localObj.get("lasteditmonth").toString());
-                            int ed = Integer.parseInt(localObj.get("lasteditday").toString());
-                            JSONObject obj2 = remoteThings.getJSONObject(m);
-                            int ey2 = Integer.parseInt(obj2.get("lastedityear").toString());
-                            int em2 = Integer.parseInt(obj2.get("lasteditmonth").toString());
-                            int ed2 = Integer.parseInt(obj2.get("lasteditday").toString());
+                        if (serverIndex >= 0 && rowStates[i] == 3) {
+                            int localEditYear = Integer.parseInt(localObj.get("lastedityear").toString());
+                            int localEditMonth = Integer.parseInt(localObj.get("lasteditmonth").toString());
+                            int localEditDay = Integer.parseInt(localObj.get("lasteditday").toString());
+                            JSONObject matchedRemote = remoteThings.getJSONObject(serverIndex);
+                            int serverEditYear = Integer.parseInt(matchedRemote.get("lastedityear").toString());
+                            int serverEditMonth = Integer.parseInt(matchedRemote.get("lasteditmonth").toString());
+                            int serverEditDay = Integer.parseInt(matchedRemote.get("lasteditday").toString());
 
-                            if ((ey > ey2)
-                                    || (ey == ey2 && em > em2)
-                                    || (ey == ey2 && em == em2 && ed >= ed2)) {
+                            if ((localEditYear > serverEditYear)
+                                    || (localEditYear == serverEditYear && localEditMonth > serverEditMonth)
+                                    || (localEditYear == serverEditYear && localEditMonth == serverEditMonth && localEditDay >= serverEditDay)) {
                                 //本地较新，用本地信息更新服务器
                                 List<ParamPair> params = new ArrayList<>();
                                 try {
                                     localObj = thingsArray.getJSONObject(i);
-                                    obj2.put("lineyear", localObj.getInt("lineyear"));
-                                    obj2.put("linemonth", localObj.getInt("linemonth"));
-                                    obj2.put("lineday", localObj.getInt("lineday"));
-                                    obj2.put("linehour", localObj.getInt("linehour"));
-                                    obj2.put("lineminute", localObj.getInt("lineminute"));
-                                    obj2.put("lineweek", localObj.getInt("lineweek"));
-                                    obj2.put("status", localObj.getInt("status"));
-                                    obj2.put("category_id", localObj.getInt("category_id"));
-                                    obj2.put("content", localObj.getString("content"));
-                                    obj2.put("zqztype", localObj.getInt("zqztype"));
-                                    obj2.put("zqzpara", localObj.getInt("zqzpara"));
-                                    params.add(new ParamPair("editid", Integer.toString(j)));
+                                    matchedRemote.put("lineyear", localObj.getInt("lineyear"));
+                                    matchedRemote.put("linemonth", localObj.getInt("linemonth"));
+                                    matchedRemote.put("lineday", localObj.getInt("lineday"));
+                                    matchedRemote.put("linehour", localObj.getInt("linehour"));
+                                    matchedRemote.put("lineminute", localObj.getInt("lineminute"));
+                                    matchedRemote.put("lineweek", localObj.getInt("lineweek"));
+                                    matchedRemote.put("status", localObj.getInt("status"));
+                                    matchedRemote.put("category_id", localObj.getInt("category_id"));
+                                    matchedRemote.put("content", localObj.getString("content"));
+                                    matchedRemote.put("zqztype", localObj.getInt("zqztype"));
+                                    matchedRemote.put("zqzpara", localObj.getInt("zqzpara"));
+                                    params.add(new ParamPair("editid", Integer.toString(localThingId)));
                                     params.add(new ParamPair("lineyear", localObj.get("lineyear").toString()));
                                     params.add(new ParamPair("linemonth", localObj.get("linemonth").toString()));
                                     params.add(new ParamPair("lineday", localObj.get("lineday").toString()));
@@ -2130,24 +2117,24 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                                 }
 
                                 if (HttpPoster.post("https://www.notes-sync.example/api/save.php", params, Login.sessionId) != null) {
-                                    dbHelper.updateSyncFlag(j, 1);
+                                    dbHelper.updateSyncFlag(localThingId, 1);
                                 } else {
                                     //上传失败：仍标为未同步，下次同步再传
-                                    obj2.put("syn", 0);
+                                    matchedRemote.put("syn", 0);
                                 }
                                 Log.d("print", "editbutnotwrite");
                             }
                         }
 
-                        if (m >= 0) {
+                        if (serverIndex >= 0) {
                             //已处理的服务器记录不再插入
-                            flag[m] = 5;
-                            remoteThings.getJSONObject(m).put("_id", localObj.getInt("_id"));
+                            serverMatched[serverIndex] = 5;
+                            remoteThings.getJSONObject(serverIndex).put("_id", localObj.getInt("_id"));
                         } else {
-                            dbHelper.deleteThingById((long) localObj.getInt("_id"));
+                            dbHelper.deleteThingById(localObj.getInt("_id"));
                         }
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -2178,8 +2165,8 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 int remoteAlarmMinute = 0;
                 int remoteAlarmWeek = 0;
                 int remoteZqzPara = 0;
-                for (int i = 0; i < length2; i++) {
-                    if (flag[i] == 0) {
+                for (int i = 0; i < serverCount; i++) {
+                    if (serverMatched[i] == 0) {
                         int remoteZqzType;
                         try {
                             JSONObject serverObj = remoteThings.getJSONObject(i);
@@ -2200,7 +2187,6 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                             remoteLastEditHour = serverObj.getInt("lastedithour");
                             remoteLastEditMinute = serverObj.getInt("lasteditminute");
                             remoteUnitId = serverObj.getInt("unit_id");
-                            serverObj.getInt("syn");
                             remoteStatus = serverObj.getInt("status");
                             remoteCategory = serverObj.getInt("category_id");
                             remoteContent = serverObj.get("content").toString();
@@ -2234,11 +2220,11 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                 dbHelper.close();
 
                 //同步该结果
-                Message msgStart = new Message();
+                Message resultMsg = new Message();
                 Bundle b = new Bundle();
                 b.putBoolean("isSynOk", true);
-                msgStart.setData(b);
-                MainActivity.this.syncHandler.sendMessage(msgStart);
+                resultMsg.setData(b);
+                MainActivity.this.syncHandler.sendMessage(resultMsg);
             }
         }
     }

@@ -46,7 +46,7 @@ class MoveUpAnimationListener
         // The list is removed and re-added at the same index, keeping unitLists' order.
         activity.groupedIndices.remove(activity.selectedSegment);
         activity.groupedIndices.add(activity.selectedSegment, arraylist);
-        ((MainActivity.RowHolder)view.getTag()).initialized = true;
+        ((MainActivity.RowHolder)view.getTag()).collapsed = true;
         activity.thingAdapter.notifyDataSetChanged();
     }
 

@@ -56,7 +56,7 @@ class RegroupAnimationListener
                 params.activity.groupedIndices.add(arraylist2);
                 params.activity.groupedIndices.add(arraylist3);
                 params.activity.updateSegmentLabels(params.activity.groupedIndices);
-                ((MainActivity.RowHolder)params.view.getTag()).initialized = true;
+                ((MainActivity.RowHolder)params.view.getTag()).collapsed = true;
                 params.activity.thingAdapter.notifyDataSetChanged();
                 break;
             }
