@@ -13,7 +13,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.toolbar_save));
 	}
 }

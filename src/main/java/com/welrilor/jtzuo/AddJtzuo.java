@@ -179,28 +179,28 @@ public class AddJtzuo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_cycle);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dropdown2_toolbar);
-        segOneButton = (RadioButton) findViewById(R.id.dropdown2_radio_one);
-        segTwoButton = (RadioButton) findViewById(R.id.dropdown2_radio_two);
-        segThreeButton = (RadioButton) findViewById(R.id.dropdown2_radio_three);
+        Toolbar toolbar = findViewById(R.id.dropdown2_toolbar);
+        segOneButton = findViewById(R.id.dropdown2_radio_one);
+        segTwoButton = findViewById(R.id.dropdown2_radio_two);
+        segThreeButton = findViewById(R.id.dropdown2_radio_three);
         segOneButton.setChecked(true);
         isNew = true;
 
         Log.d("print", "addjtzuo oncreate,enter");
-        ImageView jtzuoLogo = (ImageView) findViewById(R.id.dropdown2_jtzuopic);
+        ImageView jtzuoLogo = findViewById(R.id.dropdown2_jtzuopic);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         dropdownNum = getIntent().getExtras().getInt("MAP_JTZUONUM", 0);
 
-        lineDateView = (TextView) findViewById(R.id.dropdown2_date);
-        RadioGroup segGroup = (RadioGroup) findViewById(R.id.dropdown2_group);
-        alarmCheckBox = (CheckBox) findViewById(R.id.dropdown2_alarmcheck);
-        alarmView = (TextView) findViewById(R.id.dropdown2_alarmview);
+        lineDateView = findViewById(R.id.dropdown2_date);
+        RadioGroup segGroup = findViewById(R.id.dropdown2_group);
+        alarmCheckBox = findViewById(R.id.dropdown2_alarmcheck);
+        alarmView = findViewById(R.id.dropdown2_alarmview);
         calendar = Calendar.getInstance();
         setLineDate(0, 0, 0);
 
         dailyLimit = DailyLimit.normalLimit;
-        contentEdit = (EditText) findViewById(R.id.dropdown2_edit);
+        contentEdit = findViewById(R.id.dropdown2_edit);
         contentEdit.setFocusable(true);
         contentEdit.requestFocus();
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -209,7 +209,7 @@ public class AddJtzuo extends AppCompatActivity {
         alarmView.setOnClickListener(new SelectDateTimeClickListener(this));
         alarmCheckBox.setOnClickListener(new DateTimeToggleClickListener(this));
 
-        TextView tempTextView = (TextView) findViewById(R.id.dropdown2_debug1);
+        TextView tempTextView = findViewById(R.id.dropdown2_debug1);
         tempTextView.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
         Bundle localBundle = getIntent().getExtras();
         Log.d("print", "addjtzuo oncreate,bundle=" + (localBundle == null ? null : localBundle.keySet()));
@@ -223,7 +223,7 @@ public class AddJtzuo extends AppCompatActivity {
                 Login.userId = localBundle.getString("DROP_USERID", null);
                 Login.sessionId = localBundle.getString("DROP_SESSIONID", null);
                 Login.unitId = localBundle.getString("DROP_UNITID", null);
-                tempTextView = (TextView) findViewById(R.id.dropdown2_debug2);
+                tempTextView = findViewById(R.id.dropdown2_debug2);
                 tempTextView.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
 
                 if (null == Login.userId || null == Login.sessionId || null == Login.unitId) {
@@ -232,7 +232,7 @@ public class AddJtzuo extends AppCompatActivity {
                     if (null == Login.sessionId)
                         Login.sessionId = loginPref.getString("MAP_DROPDOWN_PHPSESSID", null); //可能为null
                     if (null == Login.unitId) Login.unitId = loginPref.getString("MAP_DROPDOWN_UNITID", null);
-                    tempTextView = (TextView) findViewById(R.id.dropdown2_debug3);
+                    tempTextView = findViewById(R.id.dropdown2_debug3);
                     tempTextView.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
                 }
 
@@ -307,8 +307,8 @@ public class AddJtzuo extends AppCompatActivity {
             contentEdit.setText("");
         else
             jtzuoLogo.setImageResource(R.drawable.mybutton_update_day2); //非insert===update
-        Button saveButton = (Button) findViewById(R.id.dropdown2_save);
-        Button cancelButton = (Button) findViewById(R.id.dropdown2_cancel);
+        Button saveButton = findViewById(R.id.dropdown2_save);
+        Button cancelButton = findViewById(R.id.dropdown2_cancel);
 
         recordStore = new ThingDatabase(this);
         recordStore.open();

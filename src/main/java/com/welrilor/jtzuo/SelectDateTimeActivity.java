@@ -24,11 +24,11 @@ public class SelectDateTimeActivity extends AppCompatActivity {
         	fromMode = bundle.getInt("MAP_SELECT_DATE_TIME_FROM", 0);
         }
 
-        SingleDateAndTimePicker dateTimePicker = (SingleDateAndTimePicker) findViewById(R.id.datetime_picker);
+        SingleDateAndTimePicker dateTimePicker = findViewById(R.id.datetime_picker);
         dateTimePicker.setListener(new DateTimePickedListener(this));
 
-        Button btnSure = (Button) findViewById(R.id.date_time_ok);
-        Button btnCancel = (Button) findViewById(R.id.date_time_cancel);
+        Button btnSure = findViewById(R.id.date_time_ok);
+        Button btnCancel = findViewById(R.id.date_time_cancel);
 
         btnSure.setOnClickListener(new ConfirmDateTimeClickListener(this));
         btnCancel.setOnClickListener(new CancelDateTimeClickListener(this));

@@ -20,7 +20,7 @@ class ShowLayoutOnCheckListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Runs on uncheck as well, so the layout is never hidden here.
-        LinearLayout wheelLayout = (LinearLayout) view.findViewById(R.id.layout_cycle_wheels);
+        LinearLayout wheelLayout = view.findViewById(R.id.layout_cycle_wheels);
         wheelLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -19,7 +19,7 @@ class ShowLayoutOnCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        LinearLayout wheelLayout = (LinearLayout) view.findViewById(R.id.layout_cycle_wheels);
+        LinearLayout wheelLayout = view.findViewById(R.id.layout_cycle_wheels);
 
         wheelLayout.setVisibility(View.VISIBLE);
     }

@@ -44,14 +44,14 @@ public class ThingDatabase {
         ContentValues values = new ContentValues();
         values.put("thing_id", thing_id);
         values.put("user_id", user_id);
-        return this.database.insert("jtzuodels", (String)null, values);
+        return this.database.insert("jtzuodels", null, values);
     }
 
     public Cursor getDeletedRecords(int user_id) {
         // user_id is an int, so concatenating it into the SQL cannot inject text; the caller owns
         // and must close the returned cursor.
         String selectsql = "select * from jtzuodels where user_id=" + user_id;
-        return this.database.rawQuery(selectsql, (String[])null);
+        return this.database.rawQuery(selectsql, null);
     }
 
     public boolean updateSyncFlag(int thing_id, int syn) {
@@ -59,12 +59,12 @@ public class ThingDatabase {
         values.put("syn", syn);
         // Matches by server thing_id, so every local row sharing that id is updated; returns false
         // when none matched.
-        int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+        int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
         return updatedCount > 0;
     }
 
     public boolean deleteAlarm(int _id) {
-        return this.database.delete("jtzuoalarms", "_id=" + _id, (String[])null) > 0;
+        return this.database.delete("jtzuoalarms", "_id=" + _id, null) > 0;
     }
 
     /**
@@ -85,11 +85,11 @@ public class ThingDatabase {
         values.put("alarmhour", alarmhour);
         values.put("alarmminute", alarmminute);
         values.put("content", content);
-        return this.database.insert("jtzuoalarms", (String)null, values);
+        return this.database.insert("jtzuoalarms", null, values);
     }
 
     public boolean deleteDeletedRecord(int _id) {
-        return this.database.delete("jtzuodels", "_id=" + _id, (String[])null) > 0;
+        return this.database.delete("jtzuodels", "_id=" + _id, null) > 0;
     }
 
     /**
@@ -103,10 +103,10 @@ public class ThingDatabase {
         values.put("category_id", 16);
         int updatedCount;
         if (thing_id == 0) {
-            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         } else {
-            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         }
     }
@@ -114,17 +114,17 @@ public class ThingDatabase {
     public boolean deleteThing(int _id, int thing_id) {
         int updatedCount;
         if (thing_id == 0) {
-            updatedCount = this.database.delete("jtzuos", "_id=" + _id, (String[])null);
+            updatedCount = this.database.delete("jtzuos", "_id=" + _id, null);
             return updatedCount > 0;
         } else {
-            updatedCount = this.database.delete("jtzuos", "thing_id=" + thing_id, (String[])null);
+            updatedCount = this.database.delete("jtzuos", "thing_id=" + thing_id, null);
             return updatedCount > 0;
         }
     }
 
     public Cursor getAlarms(int user_id) {
         String selectsql = "select * from jtzuoalarms where user_id=" + user_id;
-        return this.database.rawQuery(selectsql, (String[])null);
+        return this.database.rawQuery(selectsql, null);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ThingDatabase {
 
         // Only the first matching row's status is read; if none match, status starts from 0, and
         // the update below then still targets rows by id regardless of user.
-        Cursor cur = this.database.rawQuery(sql, (String[])null);
+        Cursor cur = this.database.rawQuery(sql, null);
         if (cur != null) {
             cur.moveToFirst();
         }
@@ -162,10 +162,10 @@ public class ThingDatabase {
         }
 
         if (thing_id > 0) {
-            int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         } else {
-            int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         }
     }
@@ -182,7 +182,7 @@ public class ThingDatabase {
             sql = sql + " and _id=" + _id;
         }
 
-        Cursor cur = this.database.rawQuery(sql, (String[])null);
+        Cursor cur = this.database.rawQuery(sql, null);
         if (cur != null) {
             cur.moveToFirst();
         }
@@ -203,10 +203,10 @@ public class ThingDatabase {
         }
 
         if (thing_id > 0) {
-            int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            int updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         } else {
-            int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         }
     }
@@ -226,10 +226,10 @@ public class ThingDatabase {
         values.put("alarmweek", alarmweek);
         int updatedCount;
         if (thing_id == 0) {
-            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         } else {
-            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         }
     }
@@ -248,10 +248,10 @@ public class ThingDatabase {
         values.put("alarmweek", alarmweek);
         int updatedCount;
         if (thing_id == 0) {
-            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         } else {
-            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         }
     }
@@ -282,10 +282,10 @@ public class ThingDatabase {
         values.put("zqzpara", zqzpara);
         int updatedCount;
         if (thing_id == 0) {
-            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
             return updatedCount > 0;
         } else {
-            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, (String[])null);
+            updatedCount = this.database.update("jtzuos", values, "thing_id=" + thing_id, null);
             return updatedCount > 0;
         }
     }
@@ -299,7 +299,7 @@ public class ThingDatabase {
         values.put("syn", 1);
         values.put("thing_id", thing_id);
         values.put("thingorder", thingorder);
-        int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+        int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
         return updatedCount > 0;
     }
 
@@ -311,12 +311,12 @@ public class ThingDatabase {
         values.put("syn", 1);
         values.put("thing_id", position);
         values.put("thingorder", position);
-        int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, (String[])null);
+        int updatedCount = this.database.update("jtzuos", values, "_id=" + _id, null);
         return updatedCount > 0;
     }
 
     public boolean deleteThingById(long _id) {
-        int deletedCount = this.database.delete("jtzuos", "_id=" + _id, (String[])null);
+        int deletedCount = this.database.delete("jtzuos", "_id=" + _id, null);
         return deletedCount > 0;
     }
 
@@ -342,7 +342,7 @@ public class ThingDatabase {
             selectsql = selectsql + " and sqlite_id=" + id;
         }
 
-        Cursor cur = this.database.rawQuery(selectsql, (String[])null);
+        Cursor cur = this.database.rawQuery(selectsql, null);
         if (cur != null) {
             cur.moveToFirst();
         }
@@ -367,7 +367,7 @@ public class ThingDatabase {
         this.database.execSQL("update jtzuos set thingorder=thingorder+1 where thingorder<" + thingorder + " and user_id=" + user_id + " and unit_id=" + unit_id);
         ContentValues values2 = new ContentValues();
         values2.put("thingorder", 1);
-        int updatedCount = this.database.update("jtzuos", values2, "thing_id=" + _id, (String[])null);
+        int updatedCount = this.database.update("jtzuos", values2, "thing_id=" + _id, null);
         return updatedCount > 0;
     }
 
@@ -408,19 +408,19 @@ public class ThingDatabase {
         values.put("status", 0);
         values.put("category_id", 0);
         values.put("content", "欢迎使用今天做手机客户端，点击右上角按钮进行添加");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         values.put("content", "首次使用需要联网登录，如果选择记住用户名和密码，就可以离线使用今天做");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         values.put("content", "点击每个条目，将弹出菜单：删除、高亮、置顶、闹铃，点击菜单以外任意位置取消菜单");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         values.put("content", "长按每个条目，将弹出菜单：修改、完成、属性");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         values.put("status", 1);
         values.put("content", "本条目演示高亮显示。今天做APP和网站 tasks.example 数据同步，您可以登录网站管理您的今天做，点击今天做APP上部可以立即与网站同步！");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         values.put("status", 0);
         values.put("content", "默认开启下拉快捷添加和打开功能，您可以在菜单-设置中将其关闭");
-        this.database.insert("jtzuos", (String)null, values);
+        this.database.insert("jtzuos", null, values);
         return true;
     }
 
@@ -460,7 +460,7 @@ public class ThingDatabase {
         values.put("alarmweek", alarmweek);
         values.put("zqztype", zqztype);
         values.put("zqzpara", zqzpara);
-        return this.database.insert("jtzuos", (String)null, values);
+        return this.database.insert("jtzuos", null, values);
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper {

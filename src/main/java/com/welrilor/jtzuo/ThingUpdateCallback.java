@@ -35,7 +35,7 @@ class ThingUpdateCallback implements LoadCallback {
             // entry just skips it.
             for (i = recLen - 1; i >= 0; i--) {
                 try {
-                    tmp = (JSONObject) MainActivity.thingsArray.getJSONObject(i);
+                    tmp = MainActivity.thingsArray.getJSONObject(i);
                     if (tmp.getInt("_id") == jtzuoId) {
                         tmp.put("thing_id", thing_id);
                         tmp.put("thingorder", thing_id);
@@ -59,7 +59,7 @@ class ThingUpdateCallback implements LoadCallback {
             JSONObject tmp;
             for (i = recLen - 1; i >= 0; i--) {
                 try {
-                    tmp = (JSONObject) MainActivity.thingsArray.getJSONObject(i);
+                    tmp = MainActivity.thingsArray.getJSONObject(i);
                     // Existing items are matched by thing_id rather than the local _id used in the
                     // new-item branch.
                     if (tmp.getInt("thing_id") == activity.thingId) {

@@ -21,6 +21,6 @@ class VisibilityCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        ((LinearLayout)view.findViewById(R.id.weekLinear)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.weekLinear).setVisibility(View.VISIBLE);
     }
 }

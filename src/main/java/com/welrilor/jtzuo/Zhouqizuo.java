@@ -151,26 +151,26 @@ public class Zhouqizuo extends AppCompatActivity {
         setContentView(R.layout.activity_cycle_main);
 
         // Apply Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.cycle_toolbar);
+        Toolbar toolbar = findViewById(R.id.cycle_toolbar);
 
-        radioDaily = (RadioButton) findViewById(R.id.segment_radio_one);
-        radioWeekly = (RadioButton) findViewById(R.id.segment_radio_two);
-        radioMonthly = (RadioButton) findViewById(R.id.segment_radio_three);
-        radioSegFourToSix = (RadioButton) findViewById(R.id.segment_segfour_to_six);
-        radioCycleFour = (RadioButton) findViewById(R.id.buttonfour);
-        radioCycleFive = (RadioButton) findViewById(R.id.radioFive);
-        radioCycleSix = (RadioButton) findViewById(R.id.radioSix);
-        radioSegOneToThree = (RadioButton) findViewById(R.id.segment_segone_to_three);
+        radioDaily = findViewById(R.id.segment_radio_one);
+        radioWeekly = findViewById(R.id.segment_radio_two);
+        radioMonthly = findViewById(R.id.segment_radio_three);
+        radioSegFourToSix = findViewById(R.id.segment_segfour_to_six);
+        radioCycleFour = findViewById(R.id.buttonfour);
+        radioCycleFive = findViewById(R.id.radioFive);
+        radioCycleSix = findViewById(R.id.radioSix);
+        radioSegOneToThree = findViewById(R.id.segment_segone_to_three);
 
         radioDaily.setChecked(true);
 
-        topSegmentGroup = (SegmentedGroup) findViewById(R.id.segment_top);
-        bottomSegmentGroup = (SegmentedGroup) findViewById(R.id.segment_bottom);
+        topSegmentGroup = findViewById(R.id.segment_top);
+        bottomSegmentGroup = findViewById(R.id.segment_bottom);
 
         topSegmentGroup.setOnCheckedChangeListener(topCheckListener);
         bottomSegmentGroup.setOnCheckedChangeListener(bottomCheckListener);
 
-        final ImageView segmentDiv = (ImageView) findViewById(R.id.segment_div);
+        final ImageView segmentDiv = findViewById(R.id.segment_div);
 
         // Set toolbar to be the action bar for this activity
         setSupportActionBar(toolbar);
@@ -186,12 +186,12 @@ public class Zhouqizuo extends AppCompatActivity {
         zqzPara = -1;
         isNew = true;
 
-        lineDateText = (TextView) findViewById(R.id.lineDate);
-        lineRadioGroup = (RadioGroup) findViewById(R.id.lineRadioGroup);
-        weekDayRadio = (RadioButton) findViewById(R.id.weekDay);
-        lineDayRadio = (RadioButton) findViewById(R.id.lineDay);
-        lineDateCheck = (CheckBox) findViewById(R.id.lineDateCheck);
-        lineDateLabel = (TextView) findViewById(R.id.lineDateLabel);
+        lineDateText = findViewById(R.id.lineDate);
+        lineRadioGroup = findViewById(R.id.lineRadioGroup);
+        weekDayRadio = findViewById(R.id.weekDay);
+        lineDayRadio = findViewById(R.id.lineDay);
+        lineDateCheck = findViewById(R.id.lineDateCheck);
+        lineDateLabel = findViewById(R.id.lineDateLabel);
 
         calendar = Calendar.getInstance();
         setLineDate(0, 0, 0);
@@ -199,13 +199,13 @@ public class Zhouqizuo extends AppCompatActivity {
         dataSaver = new ThingDatabase(this);
         dataSaver.open();
 
-        contentInput = (EditText) findViewById(R.id.content);
+        contentInput = findViewById(R.id.content);
 
         lineDateText.setOnClickListener(new LineDateClickListener(this));
         lineDateLabel.setOnClickListener(new NoOpClickListener(this));
         lineDateCheck.setOnClickListener(new AlarmToggleListener(this));
 
-        TextView sqliteIdText = (TextView) findViewById(R.id.toolbar_title);
+        TextView sqliteIdText = findViewById(R.id.toolbar_title);
         sqliteIdText.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
 
         Bundle bundle = this.getIntent().getExtras();
@@ -222,7 +222,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 Login.userId = bundle.getString("DROP_USERID", null);
                 Login.sessionId = bundle.getString("DROP_SESSIONID", null);
                 Login.unitId = bundle.getString("DROP_UNITID", null);
-                sqliteIdText = (TextView) findViewById(R.id.toolbar_text_2);
+                sqliteIdText = findViewById(R.id.toolbar_text_2);
                 sqliteIdText.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
                 if (Login.userId == null || Login.sessionId == null || Login.unitId == null) {
                     SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
@@ -235,7 +235,7 @@ public class Zhouqizuo extends AppCompatActivity {
                     if (Login.unitId == null) {
                         Login.unitId = sharedPreferences.getString("MAP_DROPDOWN_UNITID", null);
                     }
-                    sqliteIdText = (TextView) findViewById(R.id.toolbar_text_3);
+                    sqliteIdText = findViewById(R.id.toolbar_text_3);
                     sqliteIdText.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
                 }
                 //Checked DailyLimit
@@ -276,7 +276,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 // An edited thing reopens with its stored content, line, alarm and cycle fields,
                 // and the cycle type picks which segment buttons are checked.
                 if (!isNew) {
-                    contentInput.setText((String) bundle.getString("CONTENT"));
+                    contentInput.setText(bundle.getString("CONTENT"));
 
                     lineYear = bundle.getInt("LINEYEAR");
                     lineMonth = bundle.getInt("LINEMONTH");
@@ -430,8 +430,8 @@ public class Zhouqizuo extends AppCompatActivity {
         } else {
             segmentDiv.setImageResource(R.drawable.segment_not_new);
         }
-        final Button saveButton = (Button) findViewById(R.id.buttonSave);
-        Button cancelButton = (Button) findViewById(R.id.buttonCancel);
+        final Button saveButton = findViewById(R.id.buttonSave);
+        Button cancelButton = findViewById(R.id.buttonCancel);
 
         savedId = null;
 
@@ -491,25 +491,25 @@ public class Zhouqizuo extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View timeLayout = inflater.inflate(R.layout.time_dialog, null);
 
-            RadioButton radioButtonMorning = (RadioButton) timeLayout.findViewById(R.id.radioMorning);
-            RadioButton radioButtonMornoon = (RadioButton) timeLayout.findViewById(R.id.radioMornoon);
-            RadioButton radioButtonNooon = (RadioButton) timeLayout.findViewById(R.id.radioNoon);
-            RadioButton radioButtonAfternoon = (RadioButton) timeLayout.findViewById(R.id.radioAfternoon);
-            RadioButton radioButtonNight = (RadioButton) timeLayout.findViewById(R.id.radioNight);
+            RadioButton radioButtonMorning = timeLayout.findViewById(R.id.radioMorning);
+            RadioButton radioButtonMornoon = timeLayout.findViewById(R.id.radioMornoon);
+            RadioButton radioButtonNooon = timeLayout.findViewById(R.id.radioNoon);
+            RadioButton radioButtonAfternoon = timeLayout.findViewById(R.id.radioAfternoon);
+            RadioButton radioButtonNight = timeLayout.findViewById(R.id.radioNight);
             radioButtonMorning.setChecked(true);
 
-            SegmentedGroup lineSegmentedGroup = (SegmentedGroup) timeLayout.findViewById(R.id.segment_show_linetime);
+            SegmentedGroup lineSegmentedGroup = timeLayout.findViewById(R.id.segment_show_linetime);
             lineSegmentedGroup.setOnCheckedChangeListener(new RadioGroupNoopListener(this));
 
-            final CheckBox lineCheckBox = (CheckBox) timeLayout.findViewById(R.id.lineCheckBox);
+            final CheckBox lineCheckBox = timeLayout.findViewById(R.id.lineCheckBox);
             lineCheckBox.setOnCheckedChangeListener(new VisibilityCheckListener(this, timeLayout));
 
-            WheelView lineWheelHourLeft = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
+            WheelView lineWheelHourLeft = timeLayout.findViewById(R.id.hourWheelRight);
             lineWheelHourLeft.setItems(hourOptions(), nowHour - 1);
             lineWheelHourLeft.setOnItemSelectedListener(
                     new DailyHourWheelLogListener(this));
 
-            WheelView lineWheelMinuteLeft = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
+            WheelView lineWheelMinuteLeft = timeLayout.findViewById(R.id.minuteWheelRight);
             lineWheelMinuteLeft.setItems(minuteOptions(), nowMinute - 1);
             lineWheelMinuteLeft.setOnItemSelectedListener(
                     new DailyMinuteWheelLogListener(this));
@@ -527,22 +527,22 @@ public class Zhouqizuo extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View timeLayout = inflater.inflate(R.layout.weekday_time_dialog, null);
 
-            WheelView weekdayWheelRight = (WheelView) timeLayout.findViewById(R.id.dayWheel);
+            WheelView weekdayWheelRight = timeLayout.findViewById(R.id.dayWheel);
             weekdayWheelRight.setItems(weekdayOptions(), weekDay - 1);
             weekdayWheelRight.setOnItemSelectedListener(
                     new WeeklyDayWheelLogListener(this));
 
-            WheelView hourWheelRight = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
+            WheelView hourWheelRight = timeLayout.findViewById(R.id.hourWheelRight);
             hourWheelRight.setItems(hourOptions(), nowHour - 1);
             hourWheelRight.setOnItemSelectedListener(
                     new WeeklyHourWheelLogListener(this));
 
-            WheelView minuteWheelRight = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
+            WheelView minuteWheelRight = timeLayout.findViewById(R.id.minuteWheelRight);
             minuteWheelRight.setItems(minuteOptions(), nowMinute - 1);
             minuteWheelRight.setOnItemSelectedListener(
                     new WeeklyMinuteWheelLogListener(this));
 
-            CheckBox weekdayCheckBox = (CheckBox) timeLayout.findViewById(R.id.lineCheckBox);
+            CheckBox weekdayCheckBox = timeLayout.findViewById(R.id.lineCheckBox);
             weekdayCheckBox.setOnCheckedChangeListener(new ShowLayoutOnCheckListener(this, timeLayout));
 
             new AlertDialog.Builder(this)
@@ -555,19 +555,19 @@ public class Zhouqizuo extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View timeLayout = inflater.inflate(R.layout.day_time_dialog, null);
 
-            WheelView dayWheel3 = (WheelView) timeLayout.findViewById(R.id.dayWheel);
+            WheelView dayWheel3 = timeLayout.findViewById(R.id.dayWheel);
             dayWheel3.setItems(dayOptions(), createDay - 1);
             dayWheel3.setOnItemSelectedListener(new MonthlyDayWheelLogListener(this));
 
-            WheelView hourWheel3 = (WheelView) timeLayout.findViewById(R.id.hourWheelRight);
+            WheelView hourWheel3 = timeLayout.findViewById(R.id.hourWheelRight);
             hourWheel3.setItems(hourOptions(), nowHour - 1);
             hourWheel3.setOnItemSelectedListener(new MonthlyHourWheelLogListener(this));
 
-            WheelView minuteWheel3 = (WheelView) timeLayout.findViewById(R.id.minuteWheelRight);
+            WheelView minuteWheel3 = timeLayout.findViewById(R.id.minuteWheelRight);
             minuteWheel3.setItems(minuteOptions(), nowMinute - 1);
             minuteWheel3.setOnItemSelectedListener(new MonthlyMinuteWheelLogListener(this));
 
-            CheckBox dayCheckBox3 = (CheckBox) timeLayout.findViewById(R.id.lineCheckBox);
+            CheckBox dayCheckBox3 = timeLayout.findViewById(R.id.lineCheckBox);
             dayCheckBox3.setOnCheckedChangeListener(new ShowLayoutOnCheckedListener(this, timeLayout));
 
             new AlertDialog.Builder(this)
@@ -581,12 +581,12 @@ public class Zhouqizuo extends AppCompatActivity {
 
             final View linedayLayout = inflater.inflate(R.layout.linedate_dialog, null);
 
-            WheelView termWheel4 = (WheelView) linedayLayout.findViewById(R.id.hourWheelRight);
+            WheelView termWheel4 = linedayLayout.findViewById(R.id.hourWheelRight);
             // The term wheel starts on its second entry, "第2月".
             termWheel4.setItems(termMonthOptions(), 1);
             termWheel4.setOnItemSelectedListener(new QuarterlyMonthWheelLogListener(this));
 
-            WheelView dayWheel4 = (WheelView) linedayLayout.findViewById(R.id.minuteWheelRight);
+            WheelView dayWheel4 = linedayLayout.findViewById(R.id.minuteWheelRight);
             dayWheel4.setItems(dayOptions(), createDay - 1);
             dayWheel4.setOnItemSelectedListener(new QuarterlyDayWheelLogListener(this));
 
@@ -602,11 +602,11 @@ public class Zhouqizuo extends AppCompatActivity {
 
             final View linedayLayout2 = inflater.inflate(R.layout.linedate_dialog_2, null);
 
-            WheelView monthWheelLeft = (WheelView) linedayLayout2.findViewById(R.id.hourWheelRight);
+            WheelView monthWheelLeft = linedayLayout2.findViewById(R.id.hourWheelRight);
             monthWheelLeft.setItems(monthOptions(), createMonth - 1);
             monthWheelLeft.setOnItemSelectedListener(new YearlyMonthWheelLogListener(this));
 
-            WheelView dayWheelLeft = (WheelView) linedayLayout2.findViewById(R.id.minuteWheelRight);
+            WheelView dayWheelLeft = linedayLayout2.findViewById(R.id.minuteWheelRight);
             dayWheelLeft.setItems(dayOptions(), createDay - 1);
             dayWheelLeft.setOnItemSelectedListener(new YearlyDayWheelLogListener(this));
 
@@ -622,11 +622,11 @@ public class Zhouqizuo extends AppCompatActivity {
 
             final View linedayLayoutTime = inflater.inflate(R.layout.linedate_time_dialog, null);
 
-            WheelView weekWheelRight = (WheelView) linedayLayoutTime.findViewById(R.id.hourWheelRight);
+            WheelView weekWheelRight = linedayLayoutTime.findViewById(R.id.hourWheelRight);
             weekWheelRight.setItems(weekRangeOptions(), 0);
             weekWheelRight.setOnItemSelectedListener(new BiweeklyWeekWheelLogListener(this));
 
-            WheelView dayWheelRight = (WheelView) linedayLayoutTime.findViewById(R.id.minuteWheelRight);
+            WheelView dayWheelRight = linedayLayoutTime.findViewById(R.id.minuteWheelRight);
             dayWheelRight.setItems(weekdayOptions(), weekDay - 1);
             dayWheelRight.setOnItemSelectedListener(new BiweeklyDayWheelLogListener(this));
 
