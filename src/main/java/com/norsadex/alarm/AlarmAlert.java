@@ -9,6 +9,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrilor.jtzuo.About;
+import com.welrilor.jtzuo.R;
 import com.welrilor.jtzuo.ThingDatabase;
 import com.welrilor.jtzuo.ui.Login;
 
@@ -74,13 +75,13 @@ public class AlarmAlert extends AppCompatActivity {
 		String shownMessage = "\t\t\t\t" + message;
 		if (alarmtype == 0) //only if the alarm was not a snooze one, meaning it was set through the database
 		{
-			new AlertDialog.Builder(this).setIcon(2131165281).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlarmListener(this)).setNeutralButton("10分钟后响", new SnoozeTenMinutesListener(this, message, sqliteID, thingID)).setPositiveButton("明天此时响", new TomorrowAlarmListener(this, message, sqliteID, thingID)).show();
+			new AlertDialog.Builder(this).setIcon(R.drawable.alarm_clock).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlarmListener(this)).setNeutralButton("10分钟后响", new SnoozeTenMinutesListener(this, message, sqliteID, thingID)).setPositiveButton("明天此时响", new TomorrowAlarmListener(this, message, sqliteID, thingID)).show();
 		}
 		else
 		{
 			// A snooze offers only dismiss or another ten-minute snooze, never the next-day
 			// option.
-			new AlertDialog.Builder(this).setIcon(2131165281).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlertListener(this)).setPositiveButton("10分钟后响", new SnoozeAndCloseListener(this, message, sqliteID, thingID)).show();
+			new AlertDialog.Builder(this).setIcon(R.drawable.alarm_clock).setTitle("今天做闹钟响了!").setMessage(shownMessage).setNegativeButton("关闭~", new DismissAlertListener(this)).setPositiveButton("10分钟后响", new SnoozeAndCloseListener(this, message, sqliteID, thingID)).show();
 		}
 
 	}

@@ -30,7 +30,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         //当开机完成后执行
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             SharedPreferences shareal_prefs = context.getSharedPreferences(phone_prefs_name, Context.MODE_PRIVATE);
             String passwd = shareal_prefs.getString(phone_prefs_key, "");

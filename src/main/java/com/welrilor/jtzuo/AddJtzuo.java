@@ -58,7 +58,7 @@ public class AddJtzuo extends AppCompatActivity {
     private int alarmWeek = 0;
     final byte categoryOne = 14;
     final byte categoryTwo = 16;
-    final int maxValue = 2147483647;
+    final int maxValue = Integer.MAX_VALUE;
 
     private String dropdownPrefKey = "MAP_PARA_DROPDOWN";
     private final String loginPrefName = "MAP_SHARE_LOGIN_TAG";

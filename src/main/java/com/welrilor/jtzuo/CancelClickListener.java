@@ -1,5 +1,6 @@
 package com.welrilor.jtzuo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.intent = new Intent(activity, MainActivity.class);
-        activity.setResult(0, activity.intent);
+        activity.setResult(Activity.RESULT_CANCELED, activity.intent);
         activity.finish();
     }
 }

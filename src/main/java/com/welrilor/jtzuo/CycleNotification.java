@@ -17,7 +17,7 @@ import com.welrilor.jtzuo.ui.Login;
  * 推拽通知栏
  */
 public class CycleNotification {
-    int notificationId = 151;
+    static final int notificationId = 151;
     public NotificationManager notifier;
     Context context;
 
@@ -72,9 +72,7 @@ public class CycleNotification {
                 dropdownCount = aCount;
             }
 
-            // Id 151 must match notificationId so the same entry is replaced rather than a second
-            // one posted.
-            activeManager.notify(151, activeNotification);
+            activeManager.notify(notificationId, activeNotification);
 
             // The count is saved only after the notification is redrawn, and commit writes it
             // synchronously.

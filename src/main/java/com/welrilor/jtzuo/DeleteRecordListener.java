@@ -1,6 +1,7 @@
 package com.welrilor.jtzuo;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -45,7 +46,7 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
 		activity.dbHelper.close();
 
 		if (CycleNotification.updateDropdownCount(activity, -2) == 0) {
-			SharedPreferences pref = activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+			SharedPreferences pref = activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 			pref.edit().putInt("MAP_DROPDOWN_NUM", pref.getInt("MAP_DROPDOWN_NUM", 0) - 1).apply();
 		}
 

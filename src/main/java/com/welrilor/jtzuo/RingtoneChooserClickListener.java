@@ -1,6 +1,7 @@
 package com.welrilor.jtzuo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -16,7 +17,7 @@ class RingtoneChooserClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		SharedPreferences sp;
 		sp = activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG",
-				0);
+				Context.MODE_PRIVATE);
 		activity.selectedIndex = sp.getInt(activity.selectedBellKey, 0);
 		final String[] items = { "alarm", "aidejinian",
 				"dazirandeshengyin", "friendships", "gotime",

@@ -1,5 +1,6 @@
 package com.welrilor.jtzuo;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 // 退出对话框的确定按钮：保存当前分段后退出
@@ -12,7 +13,7 @@ class SaveAndExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).edit().putInt(activity.curSegmentKey, activity.selectedSegment).apply();
+		activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit().putInt(activity.curSegmentKey, activity.selectedSegment).apply();
 		activity.finish();
 	}
 }

@@ -21,11 +21,11 @@ class SaveClickListener implements View.OnClickListener {
         if (activity.content.length() > 0) {
             if (activity.alarmView.getVisibility() == View.VISIBLE) {
                 Calendar now = Calendar.getInstance();
-                int year = now.get(1);
-                int month = now.get(2) + 1;
+                int year = now.get(Calendar.YEAR);
+                int month = now.get(Calendar.MONTH) + 1;
                 int day = now.get(Calendar.DAY_OF_MONTH);
                 int hour = now.get(Calendar.HOUR_OF_DAY);
-                int minute = now.get(12);
+                int minute = now.get(Calendar.MINUTE);
                 if (activity.isNew && (activity.alarmYear < year || activity.alarmYear == year && activity.alarmMonth < month || activity.alarmYear == year && activity.alarmMonth == month && activity.alarmDay < day || activity.alarmYear == year && activity.alarmMonth == month && activity.alarmDay == day && activity.alarmHour < hour || activity.alarmYear == year && activity.alarmMonth == month && activity.alarmDay == day && activity.alarmHour == hour && activity.alarmMinute <= minute)) {
                     android.app.AlertDialog.Builder alarmDialog = new android.app.AlertDialog.Builder(activity.context);
                     alarmDialog.setTitle("提示");

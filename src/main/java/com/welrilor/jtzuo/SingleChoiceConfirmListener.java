@@ -1,6 +1,7 @@
 package com.welrilor.jtzuo;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 // RingtoneChooserClickListener 的确定按钮监听
@@ -17,7 +18,7 @@ class SingleChoiceConfirmListener implements android.content.DialogInterface.OnC
 	public void onClick(DialogInterface dialog, int whichButton) {
 		SharedPreferences sp;
 		sp = owner.activity.getSharedPreferences("MAP_SHARE_LOGIN_TAG",
-				0);
+				Context.MODE_PRIVATE);
 		sp.edit().putInt(owner.activity.selectedBellKey, owner.activity.selectedIndex)
 				.apply(); // 保存所选的闹钟铃声
 		sp.edit().putString(owner.activity.alarmMp3NameKey,

@@ -129,7 +129,7 @@ public class ThingDatabase {
 
     /**
      * Sets or clears bit 0 of status without touching the other bits, e.g. status 2 with flag 1
-     * becomes 3, and status 3 with flag 0 becomes 2 (3 & -2).
+     * becomes 3, and status 3 with flag 0 becomes 2 (3 & ~1).
      */
     public boolean setStatusFlag1(int _id, int thing_id, int flag, int syn, int user_id) {
         String sql = "select * from jtzuos where user_id=" + user_id;
@@ -158,7 +158,7 @@ public class ThingDatabase {
         if (flag == 1) {
             values.put("status", status | 1);
         } else {
-            values.put("status", status & -2);
+            values.put("status", status & ~1);
         }
 
         if (thing_id > 0) {
@@ -171,7 +171,7 @@ public class ThingDatabase {
     }
 
     /**
-     * Same as setStatusFlag1 but for bit 1: status | 2 sets it, status & -3 clears it, e.g. 3 with
+     * Same as setStatusFlag1 but for bit 1: status | 2 sets it, status & ~2 clears it, e.g. 3 with
      * flag 0 becomes 1.
      */
     public boolean setStatusFlag2(int _id, int thing_id, int flag, int syn, int user_id) {
@@ -199,7 +199,7 @@ public class ThingDatabase {
         if (flag == 1) {
             values.put("status", status | 2);
         } else {
-            values.put("status", status & -3);
+            values.put("status", status & ~2);
         }
 
         if (thing_id > 0) {
@@ -378,13 +378,11 @@ public class ThingDatabase {
      */
     public boolean insertWelcomeThings(int user_id, int zqzpara) {
         Calendar cc = Calendar.getInstance();
-        // Calendar field numbers: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
-        // HOUR_OF_DAY, 12 MINUTE.
-        int year = cc.get(1);
-        int month = cc.get(2) + 1;
-        int day = cc.get(5);
-        int hour = cc.get(11);
-        int minute = cc.get(12);
+        int year = cc.get(Calendar.YEAR);
+        int month = cc.get(Calendar.MONTH) + 1;
+        int day = cc.get(Calendar.DAY_OF_MONTH);
+        int hour = cc.get(Calendar.HOUR_OF_DAY);
+        int minute = cc.get(Calendar.MINUTE);
         ContentValues values = new ContentValues();
         values.put("thing_id", 0);
         values.put("user_id", user_id);

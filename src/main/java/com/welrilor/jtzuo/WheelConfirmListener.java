@@ -23,6 +23,6 @@ class WheelConfirmListener implements DialogInterface.OnClickListener {
         owner.zqzPara = (firstWheel.getSelectedPosition() << 5) + secondWheel.getSelectedPosition();
         owner.lineDateText.setText(firstWheel.getSelectedItem() + secondWheel.getSelectedItem());
         owner.lineDateText.setVisibility(View.VISIBLE);
-        Toast.makeText(owner, "selectedIndex: " + firstWheel.getSelectedPosition() + "  selectedItem: " + firstWheel.getSelectedItem(), 0).show();
+        Toast.makeText(owner, "selectedIndex: " + firstWheel.getSelectedPosition() + "  selectedItem: " + firstWheel.getSelectedItem(), Toast.LENGTH_SHORT).show();
     }
 }

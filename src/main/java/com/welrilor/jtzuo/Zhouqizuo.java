@@ -225,7 +225,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 sqliteIdText = findViewById(R.id.toolbar_text_2);
                 sqliteIdText.setText("USER_ID=" + Login.userId + "PHPSESSID=" + Login.sessionId);
                 if (Login.userId == null || Login.sessionId == null || Login.unitId == null) {
-                    SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
                     if (Login.userId == null) {
                         Login.userId = sharedPreferences.getString("MAP_DROPDOWN_USERID", null);
                     }
@@ -240,7 +240,7 @@ public class Zhouqizuo extends AppCompatActivity {
                 }
                 //Checked DailyLimit
                 int maxLimit = DailyLimit.normalLimit;
-                SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
                 int outdateYear = sharedPreferences.getInt(outdateYearKey, 0);
                 int outdateMonth = sharedPreferences.getInt(outdateMonthKey, 0);
                 int outdateDay = sharedPreferences.getInt(outdateDayKey, 0);
@@ -1097,7 +1097,7 @@ public class Zhouqizuo extends AppCompatActivity {
             // Only new things change the stored count MAP_DROPDOWN_NUM, which onCreate compares
             // with the daily limit.
             if (isNew) {
-                SharedPreferences sharedPreferences = getSharedPreferences(prefsName, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
                 int dropdownType = sharedPreferences.getInt(dropdownParaKey, 2);
                 if (dropdownType == 2) {
                     // The notification is shown only when updateDropdownCount returns 0; the count
@@ -1105,7 +1105,7 @@ public class Zhouqizuo extends AppCompatActivity {
                     // not the field, is the base.
                     boolean canShow = CycleNotification.updateDropdownCount(Zhouqizuo.this, -1) == 0;
                     if (canShow) {
-                        sharedPreferences = getSharedPreferences(prefsName, 0);
+                        sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
                         dropdownNum = sharedPreferences.getInt("MAP_DROPDOWN_NUM", 0);
 
                         CycleNotification pu = new CycleNotification(Zhouqizuo.this, ++dropdownNum, Login.userId, Login.sessionId, Integer.toString(lineType));
@@ -1114,7 +1114,7 @@ public class Zhouqizuo extends AppCompatActivity {
 
                     }
                 } else {
-                    SharedPreferences sharedPreferences2 = getSharedPreferences(prefsName, 0);
+                    SharedPreferences sharedPreferences2 = getSharedPreferences(prefsName, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences2.edit();                    //Add 1 to dropdownNum and save to local only.
                     // In this branch the count raised is the dropdownNum field read from the
                     // MAP_JTZUONUM extra in onCreate, not the value in preferences.
