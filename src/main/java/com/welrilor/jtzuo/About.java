@@ -183,7 +183,7 @@ public class About extends AppCompatActivity  {
 
     String dropdownKey="MAP_PARA_DROPDOWN";
     String alarmMp3NameKey="MAP_ALARM_MP3_NAME";
-    String dropdownValue;
+    String updateDate;
     String selectedBellKey="MAP_PARA_SELECTEDBELL";
 
     //加载所有控件
@@ -224,8 +224,8 @@ public class About extends AppCompatActivity  {
         return activeNetInfo != null && activeNetInfo.isConnectedOrConnecting();
     }
     int selectedIndex=0;
-    String tagT;
-    String tagU;
+    String latestVersionName;
+    String updateUrl;
 
     MediaPlayer alarmPlayer=null;
     /**
@@ -234,20 +234,20 @@ public class About extends AppCompatActivity  {
     Handler uiHandler = new AdviceSaveHandler(this);
     CycleNotification helper;
     AlertDialog dialog;
-    int resultFlag;
+    int apkFileSize;
 
     String username;
     int jtzuoNum;
 
-    String valueX;
-    String valueY;
+    String updateMd5;
+    String updateMessage;
 
-    Handler timerHandler = new VersionCheckHandler(this);
+    Handler versionCheckHandler = new VersionCheckHandler(this);
 
-    String pendingName;
+    String adviceText;
     private int defaultState=1;
     private int stateP=0;
     private int stateQ=0;
-    int countW;
-    int pendingCount;
+    int latestVersionCode;
+    int forceUpdate;
 }

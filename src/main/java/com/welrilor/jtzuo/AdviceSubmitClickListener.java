@@ -26,9 +26,9 @@ class AdviceSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The text is trimmed before the check, so input of only spaces counts as empty; getText()
         // plus trim() never yields null here.
-        about.pendingName = about.inputEdit.getText().toString().trim();
+        about.adviceText = about.inputEdit.getText().toString().trim();
 
-        if ( about.pendingName == null || about.pendingName.length() <= 0) {
+        if ( about.adviceText == null || about.adviceText.length() <= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(about);
             builder.setTitle("提示");
             builder.setMessage("内容不能为空！");
@@ -47,7 +47,7 @@ class AdviceSubmitClickListener implements View.OnClickListener {
                 String d = Integer.toString(c.get(Calendar.DAY_OF_MONTH));
 
                 List<ParamPair> params = new ArrayList<>();
-                params.add( new ParamPair("editor1", about.pendingName));
+                params.add( new ParamPair("editor1", about.adviceText));
                 params.add( new ParamPair("thingyear", y) );
                 params.add( new ParamPair("thingmonth", m) );
                 params.add( new ParamPair("thingday", d) );

@@ -28,15 +28,15 @@ class VersionCheckHandler extends Handler {
             builder2.show();
         } else {
             // file size in bytes shown in megabytes
-            float m = ((float) about.resultFlag / 1024 / 1024);
+            float m = ((float) about.apkFileSize / 1024 / 1024);
             String sizeInM = String.format("%.1f", m) + "M";
             com.lance.lcupdate.a_2.a_3 ub = new com.lance.lcupdate.a_2.a_3(about);
             ub.a("今天做");
-            ub.b(about.dropdownValue);
+            ub.b(about.updateDate);
             ub.c(sizeInM);
-            ub.d(about.valueY);
-            ub.e(about.tagU);
-            ub.f(about.tagT);
+            ub.d(about.updateMessage);
+            ub.e(about.updateUrl);
+            ub.f(about.latestVersionName);
             ub.a(false);
             ub.g("系统检测到 今天做 新版本");
             ub.a();

@@ -26,15 +26,15 @@ class VersionResponseCallback implements LoadCallback {
 	public void onSuccess(String result) {
 		try {
 			JSONObject jObject = new JSONObject(result);
-			activity.activity.countW = jObject
+			activity.activity.latestVersionCode = jObject
 					.getInt("versionCode");
-			activity.activity.resultFlag = jObject.getInt("filesize"); // resultFlag 用来存放 apk 大小
-			activity.activity.tagT = jObject.getString("versionName");
-			activity.activity.tagU = jObject.getString("url");
-			activity.activity.dropdownValue = jObject.getString("updateDate");
-			activity.activity.pendingCount = jObject.getInt("isForceUpdate");
-			activity.activity.valueX = jObject.getString("md5");
-			activity.activity.valueY = jObject.getString("updateMsg");
+			activity.activity.apkFileSize = jObject.getInt("filesize"); // apkFileSize 用来存放 apk 大小
+			activity.activity.latestVersionName = jObject.getString("versionName");
+			activity.activity.updateUrl = jObject.getString("url");
+			activity.activity.updateDate = jObject.getString("updateDate");
+			activity.activity.forceUpdate = jObject.getInt("isForceUpdate");
+			activity.activity.updateMd5 = jObject.getString("md5");
+			activity.activity.updateMessage = jObject.getString("updateMsg");
 
 			PackageManager packageManager = activity.activity.getPackageManager();
 			PackageInfo packInfo;
@@ -48,13 +48,13 @@ class VersionResponseCallback implements LoadCallback {
 			}
 
 			Bundle data_ = new Bundle();
-			if (activity.activity.countW > versionCode) {
+			if (activity.activity.latestVersionCode > versionCode) {
 				data_.putBoolean("isNewestVersion", false);
 			} else
 				data_.putBoolean("isNewestVersion", true);
 			Message msg_ = new Message();
 			msg_.setData(data_);
-			activity.activity.timerHandler.sendMessage(msg_);
+			activity.activity.versionCheckHandler.sendMessage(msg_);
 		} catch (JSONException e) {
 		}
 	}
