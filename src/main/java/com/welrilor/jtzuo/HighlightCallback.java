@@ -6,12 +6,12 @@ import com.welrilor.jtzuo.tools.LoadCallback;
 class HighlightCallback implements LoadCallback {
 	final ItemClickListener owner;
 	final int thingId;
-	final int unitFlag;
+	final int highlightFlag;
 
-	HighlightCallback(ItemClickListener owner, int thingId, int unitFlag) {
+	HighlightCallback(ItemClickListener owner, int thingId, int highlightFlag) {
 		this.owner = owner;
 		this.thingId = thingId;
-		this.unitFlag = unitFlag;
+		this.highlightFlag = highlightFlag;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class HighlightCallback implements LoadCallback {
 	@Override
 	public void onSuccess(String response) {
 		owner.menuListener.owner.activity.dbHelper.open();
-		owner.menuListener.owner.activity.dbHelper.setStatusFlag1(0, thingId, unitFlag, 1, Integer.parseInt(Login.userId));
+		owner.menuListener.owner.activity.dbHelper.setStatusFlag1(0, thingId, highlightFlag, 1, Integer.parseInt(Login.userId));
 		owner.menuListener.owner.activity.dbHelper.close();
 	}
 }

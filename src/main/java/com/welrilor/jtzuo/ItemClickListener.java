@@ -36,14 +36,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			} catch (JSONException e1) {
 			}
 			int thingId = 0;
-			int myThingId = 0;
+			int rowId = 0;
 			try {
 				thingId = jObj.getInt("thing_id");
-				myThingId = jObj.getInt("_id");
+				rowId = jObj.getInt("_id");
 			} catch (JSONException e) {
-				myThingId = 0;
+				rowId = 0;
 			}
-			menuListener.owner.activity.confirmDelete(menuListener.anchorView, menuListener.position+1, myThingId, thingId);
+			menuListener.owner.activity.confirmDelete(menuListener.anchorView, menuListener.position+1, rowId, thingId);
 			break;
 		case 1:
 			int nextFlag;
@@ -58,7 +58,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				menuListener.anchorView.setBackgroundResource(R.drawable.item_designed);
 			}
 			int itemThingId = menuListener.owner.getThingId(menuListener.owner.getThingIndex(menuListener.position));
-			int unitFlag = menuListener.owner.getRowId(menuListener.owner.getThingIndex(menuListener.position));
+			int itemRowId = menuListener.owner.getRowId(menuListener.owner.getThingIndex(menuListener.position));
 			if (menuListener.owner.activity.isNetworkConnected()) {
 				List<ParamPair> params = new ArrayList<ParamPair>();
 				params.add(new ParamPair("thingid", Integer.toString(itemThingId)));
@@ -66,7 +66,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 						new HighlightCallback(this, itemThingId, nextFlag));
 			} else {
 				menuListener.owner.activity.dbHelper.open();
-				menuListener.owner.activity.dbHelper.setStatusFlag1(unitFlag, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
+				menuListener.owner.activity.dbHelper.setStatusFlag1(itemRowId, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
 				menuListener.owner.activity.dbHelper.close();
 				try {
 					MainActivity.thingsArray.getJSONObject(menuListener.owner.getThingIndex(menuListener.position)).put("syn", 0);
@@ -76,9 +76,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 2:
 			if (menuListener.owner.activity.isNetworkConnected()) {
-				int dateValue = menuListener.owner.getThingId(menuListener.owner.getThingIndex(menuListener.position));
-				int gpsFlag = menuListener.owner.getThingOrder(menuListener.owner.getThingIndex(menuListener.position));
-				menuListener.owner.activity.moveThingToTop(menuListener.anchorView, menuListener.position+1, dateValue, gpsFlag,
+				int targetThingId = menuListener.owner.getThingId(menuListener.owner.getThingIndex(menuListener.position));
+				int targetOrder = menuListener.owner.getThingOrder(menuListener.owner.getThingIndex(menuListener.position));
+				menuListener.owner.activity.moveThingToTop(menuListener.anchorView, menuListener.position+1, targetThingId, targetOrder,
 						menuListener.owner.getThingIndex(menuListener.position));
 			} else {
 				Toast toast = Toast.makeText(menuListener.owner.activity.getApplicationContext(), "必须联网才可以进行置顶操作！", Toast.LENGTH_SHORT);
@@ -87,18 +87,18 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 3:
 			menuListener.owner.activity.editIndex = menuListener.owner.getThingIndex(menuListener.position);
-			int categoryId2 = 0;
+			int categoryId = 0;
 			try {
-				JSONObject obj3 = MainActivity.thingsArray.getJSONObject(menuListener.owner.activity.editIndex);
-				menuListener.owner.activity.alarmMessage = (String) obj3.get("content");
-				menuListener.owner.activity.thingId = obj3.getInt("thing_id");
-				categoryId2 = obj3.getInt("category_id");
-				menuListener.owner.activity.rowId = obj3.getInt("_id");
+				JSONObject thing = MainActivity.thingsArray.getJSONObject(menuListener.owner.activity.editIndex);
+				menuListener.owner.activity.alarmMessage = (String) thing.get("content");
+				menuListener.owner.activity.thingId = thing.getInt("thing_id");
+				categoryId = thing.getInt("category_id");
+				menuListener.owner.activity.rowId = thing.getInt("_id");
 			} catch (JSONException e) {
 				menuListener.owner.activity.rowId = 0;
 			}
-			if (20 != categoryId2) {
-				if (14 == categoryId2 || 16 == categoryId2) {
+			if (20 != categoryId) {
+				if (14 == categoryId || 16 == categoryId) {
 					menuListener.owner.activity.saveAlarmState(false);
 					menuListener.owner.activity.cancelCurrentAlarm();
 				} else {

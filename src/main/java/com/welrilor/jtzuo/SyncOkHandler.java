@@ -29,22 +29,22 @@ class SyncOkHandler extends Handler {
 		if (isSynOk) {
 			int rowCount = activity.remoteThings == null ? 0 : activity.remoteThings
 					.length();
-			ArrayList<Integer> rowList1 = new ArrayList<Integer>();
-			ArrayList<Integer> rowList2 = new ArrayList<Integer>();
-			ArrayList<Integer> rowList3 = new ArrayList<Integer>();
-			ArrayList<Integer> rowList0 = new ArrayList<Integer>();
+			ArrayList<Integer> unit3Rows = new ArrayList<Integer>();
+			ArrayList<Integer> unit2Rows = new ArrayList<Integer>();
+			ArrayList<Integer> unit1Rows = new ArrayList<Integer>();
+			ArrayList<Integer> unit0Rows = new ArrayList<Integer>();
 
 			for (int i = 0; i < rowCount; i++) {
 				try {
-					int unitColor = activity.remoteThings.getJSONObject(i).getInt("unit_id");
-					if (unitColor == 3) {
-						rowList1.add(Integer.valueOf(i));
-					} else if (unitColor == 2) {
-						rowList2.add(Integer.valueOf(i));
-					} else if (unitColor == 1) {
-						rowList3.add(Integer.valueOf(i));
+					int unitId = activity.remoteThings.getJSONObject(i).getInt("unit_id");
+					if (unitId == 3) {
+						unit3Rows.add(i);
+					} else if (unitId == 2) {
+						unit2Rows.add(i);
+					} else if (unitId == 1) {
+						unit1Rows.add(i);
 					} else {
-						rowList0.add(Integer.valueOf(i));
+						unit0Rows.add(i);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -56,10 +56,10 @@ class SyncOkHandler extends Handler {
 			activity.groupedIndices.remove(1);
 			activity.groupedIndices.remove(0);
 
-			activity.groupedIndices.add(rowList0);
-			activity.groupedIndices.add(rowList3);
-			activity.groupedIndices.add(rowList2);
-			activity.groupedIndices.add(rowList1);
+			activity.groupedIndices.add(unit0Rows);
+			activity.groupedIndices.add(unit1Rows);
+			activity.groupedIndices.add(unit2Rows);
+			activity.groupedIndices.add(unit3Rows);
 
 			activity.updateSegmentLabels(activity.groupedIndices);		
 			if (activity.remoteThings != null) {
