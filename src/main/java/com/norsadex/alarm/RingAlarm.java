@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Relays the alarm extras to the AlertDialog activity; the message key changes from "msg" to
+ * Relays the alarm extras to the AlarmAlert activity; the message key changes from "msg" to
  * "msg2".
  */
 public class RingAlarm extends BroadcastReceiver {

@@ -2,7 +2,7 @@ package com.welrilor.jtzuo;
 
 import android.content.DialogInterface;
 
-// 匿名内部类: TaskActionMenuListener.onItemClick() 的内容详情确认按钮监听
+// TaskActionMenuListener.onItemClick() 的内容详情确认按钮监听
 class ItemInfoDismissListener implements android.content.DialogInterface.OnClickListener {
 	final TaskActionMenuListener host;
 	

@@ -43,7 +43,7 @@ class MoveUpAnimationListener
             i1++;
         } while(true);
         arraylist.set(0, Integer.valueOf(j));
-        // The list is removed and re-added at the same index, keeping unitLists' order.
+        // The list is removed and re-added at the same index, keeping groupedIndices' order.
         activity.groupedIndices.remove(activity.selectedSegment);
         activity.groupedIndices.add(activity.selectedSegment, arraylist);
         ((MainActivity.RowHolder)view.getTag()).collapsed = true;

@@ -13,7 +13,7 @@ import com.welrilor.jtzuo.pay.PayResult;
 import java.util.Calendar;
 import java.util.Map;
 
-// 内部类: Member 的付款结果处理器
+// Member 的付款结果处理器
 class PaymentResultHandler extends Handler {
 	final Member member;
 

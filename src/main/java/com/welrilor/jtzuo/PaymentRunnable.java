@@ -7,7 +7,7 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-// 内部类: Member 的付款网络请求Runnable
+// Member 的付款网络请求Runnable
 class PaymentRunnable implements Runnable {
 	final Member member;
 	final String payOrder;

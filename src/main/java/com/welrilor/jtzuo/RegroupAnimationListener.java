@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * After the removal animation, drops the tapped entry from thingsJson and rebuilds all four
+ * After the removal animation, drops the tapped entry from thingsArray and rebuilds all four
  * per-unit index lists.
  */
 class RegroupAnimationListener
@@ -32,7 +32,7 @@ class RegroupAnimationListener
         ArrayList arraylist1 = new ArrayList();
         ArrayList arraylist2 = new ArrayList();
         ArrayList arraylist3 = new ArrayList();
-        // int1 is the index into thingsJson of the removed entry, taken from the current unit list
+        // int1 is the index into thingsArray of the removed entry, taken from the current unit list
         // using the one-based position.
         int index = params.position - 1;
         Integer int1 = (Integer)((ArrayList)params.activity.groupedIndices.get(params.activity.selectedSegment)).get(index);
