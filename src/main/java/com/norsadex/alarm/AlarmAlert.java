@@ -22,7 +22,7 @@ public class AlarmAlert extends AppCompatActivity {
 	MediaPlayer player = null;
 	ThingDatabase db;
 
-	private String phone_prefs_key = "MAP_ALARM_MP3_NAME";
+	private String alarmSoundKey = "MAP_ALARM_MP3_NAME";
 	private final String phone_prefs_name = "MAP_SHARE_LOGIN_TAG";
 
 	/**
@@ -40,7 +40,7 @@ public class AlarmAlert extends AppCompatActivity {
 
 		// 获取闹钟声音
 		SharedPreferences shareal_prefs = this.getSharedPreferences(phone_prefs_name, Context.MODE_PRIVATE);
-		String mp3Name = shareal_prefs.getString(phone_prefs_key, "");
+		String mp3Name = shareal_prefs.getString(alarmSoundKey, "");
 		// 本进程中没有运行过列表时（重启后或应用关闭后），用户取自保存的登录信息
 		if (Login.userId == null)
 			Login.userId = shareal_prefs.getString("MAP_DROPDOWN_USERID", "0");

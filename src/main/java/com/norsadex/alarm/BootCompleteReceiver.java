@@ -23,7 +23,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     private Cursor c;
 
     private final String phone_prefs_name = "MAP_SHARE_LOGIN_TAG";
-    private String phone_prefs_key = "MAP_LOGIN_PASSWORD";
+    private String passwordKey = "MAP_LOGIN_PASSWORD";
     private String mode_prefs_key = "MAP_PARA_DROPDOWN";
 
     @Override
@@ -33,7 +33,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             SharedPreferences shareal_prefs = context.getSharedPreferences(phone_prefs_name, Context.MODE_PRIVATE);
-            String passwd = shareal_prefs.getString(phone_prefs_key, "");
+            String passwd = shareal_prefs.getString(passwordKey, "");
             int dropMode = shareal_prefs.getInt(mode_prefs_key, 2);
 
             // The notification is shown only when a password is saved and the mode is 2, which is

@@ -21,7 +21,7 @@ class HighlightCallback implements LoadCallback {
 	@Override
 	public void onSuccess(String response) {
 		owner.menuListener.owner.activity.dbHelper.open();
-		owner.menuListener.owner.activity.dbHelper.setStatusFlag1(0, thingId, highlightFlag, 1, Integer.parseInt(Login.userId));
+		owner.menuListener.owner.activity.dbHelper.setHighlightFlag(0, thingId, highlightFlag, 1, Integer.parseInt(Login.userId));
 		owner.menuListener.owner.activity.dbHelper.close();
 	}
 }

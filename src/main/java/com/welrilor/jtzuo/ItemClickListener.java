@@ -66,7 +66,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 						new HighlightCallback(this, itemThingId, nextFlag));
 			} else {
 				menuListener.owner.activity.dbHelper.open();
-				menuListener.owner.activity.dbHelper.setStatusFlag1(itemRowId, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
+				menuListener.owner.activity.dbHelper.setHighlightFlag(itemRowId, itemThingId, nextFlag, 0, Integer.parseInt(Login.userId));
 				menuListener.owner.activity.dbHelper.close();
 				try {
 					MainActivity.thingsArray.getJSONObject(menuListener.owner.getThingIndex(menuListener.position)).put("syn", 0);

@@ -72,11 +72,11 @@ class TaskActionMenuListener implements AdapterView.OnItemClickListener {
 			owner.owner.activity.dbHelper.open();
 			if (doneFlag == 1) {
 				owner.owner.setStrikeStatus(owner.owner.getThingIndex(owner.position), 0);
-				owner.owner.activity.dbHelper.setStatusFlag2(rowId, id, 0, 0,
+				owner.owner.activity.dbHelper.setDoneFlag(rowId, id, 0, 0,
 						Integer.parseInt(Login.userId));
 			} else {
 				owner.owner.setStrikeStatus(owner.owner.getThingIndex(owner.position), 1);
-				owner.owner.activity.dbHelper.setStatusFlag2(rowId, id, 1, 0,
+				owner.owner.activity.dbHelper.setDoneFlag(rowId, id, 1, 0,
 						Integer.parseInt(Login.userId));
 			}
 			owner.owner.activity.dbHelper.close();

@@ -76,12 +76,12 @@ class TaskMenuClickListener implements View.OnClickListener {
 		int[] location = new int[] { 0, 0 };
 		v.getLocationOnScreen(location);
 		owner.activity.popupWindow.setWidth(owner.activity.screenWidth * 1 / 3);
-		int screenHalfHeight = owner.activity.screenHeight * 7 / 16;
+		int showAboveY = owner.activity.screenHeight * 7 / 16;
 		int listPosition = anchorView.getTop();
 		int popupPosition = owner.activity.screenWidth * 3 / 5;
 		if (owner.activity.popupWindow != null
 				&& !owner.activity.popupWindow.isShowing()) {
-			if (listPosition > screenHalfHeight) {
+			if (listPosition > showAboveY) {
 				int popupPositionY = location[1] - totalHeight;
 				owner.activity.popupWindow.showAtLocation(anchorView,
 						Gravity.NO_GRAVITY, popupPosition, popupPositionY + 20);

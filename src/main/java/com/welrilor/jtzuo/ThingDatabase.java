@@ -131,7 +131,7 @@ public class ThingDatabase {
      * Sets or clears bit 0 of status without touching the other bits, e.g. status 2 with flag 1
      * becomes 3, and status 3 with flag 0 becomes 2 (3 & ~1).
      */
-    public boolean setStatusFlag1(int _id, int thing_id, int flag, int syn, int user_id) {
+    public boolean setHighlightFlag(int _id, int thing_id, int flag, int syn, int user_id) {
         String sql = "select * from jtzuos where user_id=" + user_id;
         if (thing_id > 0) {
             sql = sql + " and thing_id=" + thing_id;
@@ -171,10 +171,10 @@ public class ThingDatabase {
     }
 
     /**
-     * Same as setStatusFlag1 but for bit 1: status | 2 sets it, status & ~2 clears it, e.g. 3 with
+     * Same as setHighlightFlag but for bit 1: status | 2 sets it, status & ~2 clears it, e.g. 3 with
      * flag 0 becomes 1.
      */
-    public boolean setStatusFlag2(int _id, int thing_id, int flag, int syn, int user_id) {
+    public boolean setDoneFlag(int _id, int thing_id, int flag, int syn, int user_id) {
         String sql = "select * from jtzuos where user_id=" + user_id;
         if (thing_id > 0) {
             sql = sql + " and thing_id=" + thing_id;
