@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lance.lcupdate.a_2.a_3;
+
 /**
  * Reports the version check: a dialog when current, otherwise the update prompt with the download
  * size.
@@ -30,7 +32,7 @@ class VersionCheckHandler extends Handler {
             // file size in bytes shown in megabytes
             float m = ((float) about.apkFileSize / 1024 / 1024);
             String sizeInM = String.format("%.1f", m) + "M";
-            com.lance.lcupdate.a_2.a_3 ub = new com.lance.lcupdate.a_2.a_3(about);
+            a_3 ub = new a_3(about);
             ub.a("今天做");
             ub.b(about.updateDate);
             ub.c(sizeInM);
