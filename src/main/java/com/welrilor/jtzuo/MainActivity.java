@@ -398,8 +398,8 @@ public class MainActivity extends AppCompatActivity implements AlarmCallback {
                     }
                 }
                 //换了分类时把该条从原分组移到新分组
+                ArrayList<Integer> newGroup = groupedIndices.get(obj.optInt("unit_id"));
                 for (int j = 0; j < i; j++) {
-                    ArrayList<Integer> newGroup = groupedIndices.get(obj.optInt("unit_id"));
                     if (thingsArray.optJSONObject(j) == obj && !newGroup.contains(j)) {
                         for (ArrayList<Integer> group : groupedIndices) {
                             group.remove(Integer.valueOf(j));
